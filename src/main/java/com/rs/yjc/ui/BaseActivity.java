@@ -232,6 +232,11 @@ public abstract class BaseActivity extends Activity implements Constant {
 	 * 侧面抽屉--右抽屉
 	 */
 	protected void initRight(){
+		if (sideDrawer == null) {
+			sideDrawer = new SimpleSideDrawer(this);
+			mainTitle = (TextView) findViewById(R.id.titleii);
+			newsTitle = (TextView) findViewById(R.id.titleiii);
+		}
 		sideDrawer.setRightBehindContentView(R.layout.main_right);
 
 		newsTitle.setOnClickListener(new OnClickListener() {

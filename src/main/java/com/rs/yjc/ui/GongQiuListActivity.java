@@ -299,9 +299,9 @@ public class GongQiuListActivity extends BaseActivity {
 				public void onSuccess(String response) {
 					Log.i(TAG, response);
 
-					bodyInit(response);
-
 					writeFile(TAG + typeid, response);
+
+					bodyInit(response);
 				}
 			});
 		}

@@ -184,7 +184,7 @@ public class GongQiuReleaseActivity extends BaseActivity{
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
 						popupWindow.showAtLocation(
-								findViewById(R.id.jishu_image),
+								(View) findViewById(R.id.jishu_image),
 								Gravity.BOTTOM, 0, 10);
 					}
 				});

@@ -271,10 +271,10 @@ public class JobListActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String response) {
 					Log.i(TAG, response);
-					bodyInit(response);
 					// Only a successful response is written, so a failed request leaves any
 					// earlier cache file as it was.
 					writeFile(TAG + temptypeid, response);
+					bodyInit(response);
 				}
 			});
 		}

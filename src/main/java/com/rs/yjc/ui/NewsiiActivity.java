@@ -289,9 +289,9 @@ public class NewsiiActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String response) {
 					Log.i(TAG, response);
-					bodyInit(response);
-	
 					writeFile(TAG+typeid, response);
+	
+					bodyInit(response);
 				}
 	        	
 	        });

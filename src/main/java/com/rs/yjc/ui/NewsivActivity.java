@@ -89,7 +89,7 @@ public class NewsivActivity extends BaseActivity {
 		mainTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.showAtLocation(findViewById(R.id.titleii),
+				popupWindow.showAtLocation((View) findViewById(R.id.titleii),
 						Gravity.TOP, 0, 100);
 			}
 		});
@@ -324,8 +324,8 @@ public class NewsivActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String response) {
 					Log.i(TAG, response);
-					bodyInit(response);
 					writeFile(TAG + typeid, response);
+					bodyInit(response);
 				}
 			});
 		}

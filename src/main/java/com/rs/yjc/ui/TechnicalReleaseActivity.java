@@ -174,7 +174,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
-				popupWindow.showAtLocation(findViewById(R.id.jishu_image),
+				popupWindow.showAtLocation((View) findViewById(R.id.jishu_image),
 						Gravity.BOTTOM, 0, 10);
 			}
 		});
