@@ -28,8 +28,10 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+	/** Each test starts with the server's seed data. */
 	@Before
 	public void startServer() {
+		StubServer.stop();
 		StubServer.start();
 	}
 
