@@ -1,0 +1,60 @@
+package com.rs.yjc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rs.yjc.R;
+
+import java.net.URL;
+
+import org.junit.Test;
+
+public class GuestbookTest extends AppTestSupport {
+
+	static void fill(Activity a, String author, String contact, String content) {
+		((EditText) a.findViewById(R.id.guest_author)).setText(author);
+		((EditText) a.findViewById(R.id.guest_contact)).setText(contact);
+		((EditText) a.findViewById(R.id.guest_content)).setText(content);
+		a.findViewById(R.id.guest_submit).performClick();
+	}
+
+	static void postedThenNews(final Activity a) throws Exception {
+		waitFor(() -> toast().endsWith("=-="));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsivActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("烟草", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void guestRefusesEmptyContentWithAShakeThenPosts() throws Exception {
+		Activity a = start(intent(GuestActivity.class));
+		assertTrue(texts(a.getWindow().getDecorView()).contains("意见反馈"));
+		fill(a, "小王", "13800000000", " ");
+		assertEquals("内容不能为空-=！", toast());
+		assertNotNull(a.findViewById(R.id.guest_content).getAnimation());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		fill(a, "小王", "13800000000", "希望多些新闻");
+		postedThenNews(a);
+		assertEquals("留言成功=-=", toast());
+		String kept = new String(new URL("http://127.0.0.1/index.php?s=/java/javaGuestList").openStream().readAllBytes(), "UTF-8");
+		assertTrue(kept, kept.contains("\"author\":\"小王\",\"contact\":\"13800000000\",\"content\":\"希望多些新闻\""));
+	}
+
+	@Test
+	public void baoliaoRefusesEmptyNameThenPosts() throws Exception {
+		Activity a = start(intent(BaoliaoActivity.class));
+		assertTrue(texts(a.getWindow().getDecorView()).contains("报料"));
+		fill(a, "", "0769-1234567", "路口有事故");
+		assertEquals("人名不能为空-=！", toast());
+
+		fill(a, "老李", "0769-1234567", "路口有事故");
+		postedThenNews(a);
+	}
+}
