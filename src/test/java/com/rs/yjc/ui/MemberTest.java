@@ -62,7 +62,7 @@ public class MemberTest extends AppTestSupport {
 		RegisterActivity reg = startNext(login);
 		reg.findViewById(R.id.registerSubmit).performClick();
 		assertEquals("账号不能为空-=！", toast());
-		String name = "u" + System.nanoTime() % 1000000000;
+		String name = "zhangsan";
 		type(reg, R.id.registerUserName, name);
 		type(reg, R.id.registerPassword, "pw1");
 		type(reg, R.id.registerPasswordConfirm, "pw2");
