@@ -149,12 +149,14 @@ public class ProductActivity extends BaseActivity {
 		for (final Product p : productList) {
 			String path = "http://www.yjc-server.example/2137yjc/"  + p.getCover();
 		
-			 ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+			// UIL 1.8.6 holds the stand-in view of loadImage only weakly (a GC cancels the load), so load into the item's own view
+			final View item = LayoutInflater.from(getApplicationContext()).inflate(R.layout.product_item, null);
+			 ImageLoader.getInstance().displayImage(path, (ImageView) item.findViewById(R.id.pro_pic), new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					//加载完图片
-					productviView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.product_item, null);
+					productviView = item;
 					// 按列宽等比缩放图片高度
 					double ratio=loadedImage.getWidth()/(columnWidth * 1.0);
 					int ratioHeight = (int)(loadedImage.getHeight()/ratio);
