@@ -41,6 +41,7 @@ public class Start extends AppTestSupport {
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println(texts(root));
+		System.out.println("categories (right drawer): " + texts(home.findViewById(R.id.demo_menu)).replace('\n', ' '));
 		System.out.println("picture: target/start.png");
 	}
 }
