@@ -79,7 +79,7 @@ public class TechnicalReleaseTest extends ForumTestSupport {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		form.findViewById(R.id.jishu_image).performClick();
 		shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_camerai).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(form).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		waitFor(() -> "上传图片成功".equals(toast()));
