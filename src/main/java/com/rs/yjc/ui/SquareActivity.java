@@ -226,8 +226,8 @@ public class SquareActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String response) {
 					Log.i(TAG, response);
-					bodyInit(response);
 					writeFile(TAG+typeid, response);
+					bodyInit(response);
 				}
 			});
 		}
