@@ -1,64 +1,96 @@
 package com.rs.yjc.net;
 
-import java.util.HashSet;
-import java.util.Set;
-
-import org.apache.http.Header;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+import java.io.IOException;
+import java.net.URI;
 
 /**
  * @描述:共用的异步请求客户端。
  */
 public class MyAsyncHttp {
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	// loopj 1.4.4 keeps a handler only weakly once its request has run, so a garbage collection
-	// before the main thread takes the answer drops the callback. Each call goes through a relay
-	// kept here until its answer has been handed over.
-	private static Set<Relay> relays = new HashSet<Relay>();
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.get(url, params, new Relay(handler));
+		client.get(url, params, new Held(handler));
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.post(url, params, new Relay(handler));
+		client.post(url, params, new Held(handler));
 	}
 
-	private static class Relay extends AsyncHttpResponseHandler {
-		private AsyncHttpResponseHandler target;
+	/**
+	 * loopj 1.4.4 reaches a handler's callbacks only through a WeakReference, so a garbage collection
+	 * before the main thread takes the answer loses it: this keeps the handler until then.
+	 */
+	private static class Held implements ResponseHandlerInterface {
+		private final AsyncHttpResponseHandler h;
 
-		Relay(AsyncHttpResponseHandler target) {
-			this.target = target;
-			relays.add(this);
+		Held(AsyncHttpResponseHandler h) {
+			this.h = h;
 		}
 
-		@Override
-		public void onStart() {
-			target.onStart();
+		public void sendFinishMessage() {
+			h.sendFinishMessage();
+			// runs on the main thread after the messages sent before it
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					h.getRequestURI();
+				}
+			});
 		}
 
-		@Override
-		public void onProgress(int bytesWritten, int totalSize) {
-			target.onProgress(bytesWritten, totalSize);
+		public void sendResponseMessage(HttpResponse response) throws IOException {
+			h.sendResponseMessage(response);
 		}
 
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			target.onSuccess(statusCode, headers, responseBody);
+		public void sendStartMessage() {
+			h.sendStartMessage();
 		}
 
-		@Override
-		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			target.onFailure(statusCode, headers, responseBody, error);
+		public void sendProgressMessage(int done, int total) {
+			h.sendProgressMessage(done, total);
 		}
 
-		@Override
-		public void onFinish() {
-			relays.remove(this);
-			target.onFinish();
+		public void sendSuccessMessage(int status, Header[] headers, byte[] body) {
+			h.sendSuccessMessage(status, headers, body);
+		}
+
+		public void sendFailureMessage(int status, Header[] headers, byte[] body, Throwable error) {
+			h.sendFailureMessage(status, headers, body, error);
+		}
+
+		public void sendRetryMessage() {
+			h.sendRetryMessage();
+		}
+
+		public URI getRequestURI() {
+			return h.getRequestURI();
+		}
+
+		public Header[] getRequestHeaders() {
+			return h.getRequestHeaders();
+		}
+
+		public void setRequestURI(URI uri) {
+			h.setRequestURI(uri);
+		}
+
+		public void setRequestHeaders(Header[] headers) {
+			h.setRequestHeaders(headers);
+		}
+
+		public void setUseSynchronousMode(boolean sync) {
+			h.setUseSynchronousMode(sync);
 		}
 	}
 }

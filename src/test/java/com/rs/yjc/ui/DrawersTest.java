@@ -64,7 +64,7 @@ public class DrawersTest extends AppTestSupport {
 
 	@Test
 	public void aScreenWithOnlyTheRightDrawerOpensWithItsTitle() throws Exception {
-		AboutActivity about = start(intent(AboutActivity.class));
+		AboutListActivity about = start(intent(AboutListActivity.class));
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.titleii)).getText().toString());
 		about.findViewById(R.id.titleiii).performClick();
 		assertEquals(View.VISIBLE, ((View) about.findViewById(R.id.demo_menu).getParent()).getVisibility());
