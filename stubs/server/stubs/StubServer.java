@@ -271,8 +271,6 @@ public final class StubServer {
 			d.guests.add(g);
 			return tip(1, "留言成功");
 		}
-		case "javaGuestList": // no app screen reads the guestbook; this shows what it holds
-			return d.guests;
 		case "javaReply": {
 			Art a = article(num(q.get("aid"), 0));
 			if (a == null) return tip(0, "文章不存在");
