@@ -95,7 +95,7 @@ public class ListPagesTest extends AppTestSupport {
 	public void squareByCategoryOpensItsPage() throws Exception {
 		final SquareActivity a = start(intent(SquareActivity.class));
 		ListView list = list(a);
-		// its tab check asks for the first category once more (bodyInit runs before writeFile)
+		// the first category is shown once its loading dialog closes
 		waitFor(() -> !a.progressDialog.isShowing());
 		assertEquals("采购", ((TextView) a.findViewById(R.id.titleii)).getText());
 		assertEquals("技术论坛\n广场\n投票\n视频\n", texts(a.findViewById(R.id.demo_menu)));
