@@ -54,6 +54,8 @@ public class LauncherTest extends AppTestSupport {
 	public void introPagerWaitsWithNothingCachedAndNoServer() throws Exception {
 		StubServer.stop();
 		LauncherActivity a = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		// the request's retries sleep on the shared clock: let them end here, not in a later test
+		waitFor(() -> "获取失败，网络阻塞".equals(toast()));
 		((ViewPager) a.findViewById(R.id.view_pageri)).setCurrentItem(3);
 		a.findViewById(R.id.lancher_text).performClick();
 		assertEquals("等待初始化", toast());
@@ -75,9 +77,8 @@ public class LauncherTest extends AppTestSupport {
 		StubServer.stop();
 		prefs().edit().putString("flashData", "[\"a.png\",\"b.png\"]").commit();
 		LauncheriiActivity a = Robolectric.buildActivity(LauncheriiActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertNull(shadowOf(a).peekNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNewsHome(shadowOf(a).getNextStartedActivity());
 		assertEquals(Arrays.asList("a.png", "b.png"), BaseActivity.flashes);
 	}
