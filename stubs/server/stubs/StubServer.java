@@ -4,6 +4,7 @@ package stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
@@ -208,7 +209,7 @@ public final class StubServer {
 		case "javaAboutList": {
 			List<Object> list = new ArrayList<>();
 			for (Art a : articles(d.aboutTypeid)) list.add(item(a));
-			return list;
+			return list.isEmpty() ? JsonNull.INSTANCE : list; // the body "null": an empty about category
 		}
 		case "javaNewsViewForActivity": {
 			Art a = article(num(q.get("aid"), 0));

@@ -237,7 +237,7 @@ public class TechnicalDetail2Activity extends BaseActivity {
 				// fetched again as 25 and currentPage is 2, so they read 15, 14…. The
 				// post-decrement changes count for each row, so count holds the total only until
 				// this loop runs.
-				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count--- - (currentPage-1)*10)+"楼");
+				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count-- - (currentPage-1)*10)+"楼");
 				pcontent.setText(r.getContent());
 				replys.addView(view);
 				// The refresh header is closed on the first added reply; clearing isRefresh keeps

@@ -208,7 +208,7 @@ public class TechnicalDetailActivity extends BaseActivity {
 				// count 25, page 1 shows 25, 24…; page 2 (count fetched again, currentPage 2)
 				// shows 15, 14…. count is decremented for each row, so after the loop it no longer
 				// holds the total.
-				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count--- - (currentPage-1)*10)+"楼");
+				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count-- - (currentPage-1)*10)+"楼");
 				pcontent.setText(r.getContent());
 				replys.addView(view);
 			}

@@ -22,13 +22,13 @@ public class TechnicalDetail2Test extends ForumTestSupport {
 
 	@Test
 	public void topicWithPagedRepliesImageAndAReplyRoundTrip() throws Exception {
-		// Another user posts a topic with an image; it gets 11 replies (10 a page) before it opens.
+		// Another user posts a topic with an image; it gets 12 replies (10 a page) before it opens.
 		server("javaReleaseNews", "typeid", "41", "title", "热门讨论", "content", "大家怎么看？", "author", "码农戊", "imgurl", "thumb_t1.png");
 		TechnicalListActivity list = openList(openForum(), "技术论坛");
 		ListView lv = (ListView) list.findViewById(R.id.news_list);
 		lv.performItemClick(row(lv, 1), 1, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 12; i++) {
 			server("javaReply", "aid", String.valueOf(open.getIntExtra("aid", 0)), "content", "第" + i + "条", "author", "网友");
 		}
 		TechnicalDetail2Activity topic = start(open);
@@ -36,12 +36,13 @@ public class TechnicalDetail2Test extends ForumTestSupport {
 		waitFor(() -> "热门讨论".equals(text(topic, R.id.jishu_detail_title)) && replys.getChildCount() == 10);
 		assertEquals("作者：码农戊", text(topic, R.id.jishu_detail_author));
 		assertEquals("大家怎么看？", text(topic, R.id.jishu_detail_content));
-		assertEquals("11/评论", text(topic, R.id.jishu_detail_reply_num));
-		assertTrue(texts(replys.getChildAt(0)), texts(replys.getChildAt(0)).startsWith("网友\n刚刚    11楼\n"));
+		assertEquals("12/评论", text(topic, R.id.jishu_detail_reply_num));
+		assertTrue(texts(replys.getChildAt(0)), texts(replys.getChildAt(0)).startsWith("网友\n刚刚    12楼\n"));
 
 		topic.findViewById(R.id.jishu_detail_reply_load).performClick();
-		waitFor(() -> replys.getChildCount() == 11);
-		assertTrue(texts(replys.getChildAt(10)).contains("1楼"));
+		waitFor(() -> replys.getChildCount() == 12);
+		assertEquals("网友\n刚刚    2楼\n第2条\n", texts(replys.getChildAt(10)));
+		assertEquals("网友\n刚刚    1楼\n第1条\n", texts(replys.getChildAt(11)));
 
 		topic.findViewById(R.id.jishu_detail_image).performClick();
 		Intent image = shadowOf(topic).getNextStartedActivity();
@@ -56,7 +57,7 @@ public class TechnicalDetail2Test extends ForumTestSupport {
 		assertEquals("回复成功=-=", toast());
 
 		pullDown(topic.findViewById(R.id.elastic_scroll));
-		waitFor(() -> "12/评论".equals(text(topic, R.id.jishu_detail_reply_num)) && replys.getChildCount() == 10);
-		assertTrue(texts(replys), texts(replys).startsWith("游客\n刚刚    12楼\n我也来说两句\n"));
+		waitFor(() -> "13/评论".equals(text(topic, R.id.jishu_detail_reply_num)) && replys.getChildCount() == 10);
+		assertTrue(texts(replys), texts(replys).startsWith("游客\n刚刚    13楼\n我也来说两句\n"));
 	}
 }
