@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rs.yjc.R;
@@ -90,9 +91,14 @@ public class ProTypeActivity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(String pMenuData) {
-						// The list is parsed before caching, so a body that fails to parse throws
-						// before it is stored.
-						pMenuList = MyGson.getInstance().fromJson(pMenuData, new TypeToken<List<pMenu>>(){}.getType());
+						// The list is parsed before caching, so a body that fails to parse, such as an
+						// error page, is never stored.
+						try {
+							pMenuList = MyGson.getInstance().fromJson(pMenuData, new TypeToken<List<pMenu>>(){}.getType());
+						} catch (JsonSyntaxException e) {
+							show("获取失败，请查看网络是否连接好？");
+							return;
+						}
 						SharedPreferences.Editor onlineEditor = preferences.edit();
 						// The old entry is removed before the new one is written in the same edit,
 						// so one commit replaces it.

@@ -101,8 +101,7 @@ public class ProTypeiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
-							// The progress dialog stays open on failure; only success dismisses
-							// it.
+							progressDialog.dismiss();
 							show("获取失败，请查看网络是否连接好？");
 						}
 
@@ -173,6 +172,7 @@ public class ProTypeiActivity extends BaseActivity {
 									show(R.string.listview_null);
 								}
 								ProTypeList data = MyGson.getInstance().fromJson(body, ProTypeList.class);
+								totalPage = data.getPageSize();
 								proList = data.getProductList();
 								mAdapter.notifyDataSetChanged();
 								listView.stopRefresh();
@@ -204,6 +204,8 @@ public class ProTypeiActivity extends BaseActivity {
 								@Override
 								public void onFailure(Throwable error, String content) {
 									Log.i(TAG, "onFailure");
+									// The page was not loaded, so the next load-more asks for it again.
+									currentPage--;
 									listView.stopRefresh();
 									listView.stopLoadMore();
 									show("获取失败，请查看网络是否连接？");
@@ -212,9 +214,10 @@ public class ProTypeiActivity extends BaseActivity {
 								@Override
 								public void onSuccess(String body) {
 									ProTypeList data = MyGson.getInstance().fromJson(body, ProTypeList.class);
-									// addAll on a null product list throws, so each later page
-									// must carry a list.
-									proList.addAll(data.getProductList());
+									// A page without a product list, or a list a refresh left empty,
+									// adds nothing.
+									if (proList != null && data.getProductList() != null)
+										proList.addAll(data.getProductList());
 									mAdapter.notifyDataSetChanged();
 									listView.stopRefresh();
 									listView.stopLoadMore();

@@ -118,6 +118,7 @@ public class ProductActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						Log.i(TAG, "onFailure");
+						progressDialog.dismiss();
 						show("获取失败，请查看网络是否连接？");
 					}
 

@@ -61,6 +61,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接？");
 			}
 

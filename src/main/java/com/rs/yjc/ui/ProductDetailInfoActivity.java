@@ -99,6 +99,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("获取失败，请查看网络是否连接好？");
 				}
 				@Override

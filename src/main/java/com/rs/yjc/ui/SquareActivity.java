@@ -126,6 +126,11 @@ public class SquareActivity extends BaseActivity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Until bodyInit has built the list there is no adapter; bodyInit checks the first
+				// category itself once it has.
+				if(mAdapter == null){
+					return;
+				}
 				//启动加载对话框
 				progressDialog = new ProgressDialog(SquareActivity.this);
 				progressDialog.setMessage("加载中……");
@@ -274,6 +279,7 @@ public class SquareActivity extends BaseActivity {
 							newsList.clear();
 						}
 						TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
+						totalPage = data.getPageSize();
 						// getArticleList may return null; getCount and getView treat a null list
 						// as empty.
 						newsList = data.getArticleList();
@@ -307,6 +313,8 @@ public class SquareActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							// The page was not loaded, so the next load-more asks for it again.
+							currentPage = currentPage - 1;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 							show("获取失败，请查看网络是否连接？");
@@ -315,8 +323,10 @@ public class SquareActivity extends BaseActivity {
 						public void onSuccess(String response) {
 							TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
 							// Pages are appended to the current list and are not written to the
-							// cache, so a cached entry holds only page 1.
-							newsList.addAll(data.getArticleList());
+							// cache, so a cached entry holds only page 1. A page without an article
+							// list, or a list a refresh left empty, adds nothing.
+							if(newsList != null && data.getArticleList() != null)
+								newsList.addAll(data.getArticleList());
 							mAdapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();

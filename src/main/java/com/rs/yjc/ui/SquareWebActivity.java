@@ -61,8 +61,11 @@ public class SquareWebActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Each page start creates a new dialog and keeps it in the shared progressDialog
-				// field. onPageFinished dismisses only the most recent one, so nested starts can
-				// leave earlier dialogs showing.
+				// field; an earlier one still showing, as after a redirect, is closed first, since
+				// onPageFinished dismisses only the most recent one.
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(SquareWebActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

@@ -332,6 +332,7 @@ public class VideoActivity extends BaseActivity{
 										newsList.clear();
 									// 数据变化后，需要重设置值
 									TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
+									totalPage = data.getPageSize();
 									newsList = data.getArticleList();
 									if (newsList == null) {
 										show(R.string.listview_null);
@@ -372,6 +373,8 @@ public class VideoActivity extends BaseActivity{
 										@Override
 										public void onFailure(Throwable error,String content) {
 											Log.i(TAG, "onFailure");
+											// The page was not loaded, so the next load-more asks for it again.
+											currentPage--;
 											listView.stopRefresh();
 											listView.stopLoadMore();
 											show("获取失败，请查看网络是否连接？");
@@ -381,8 +384,10 @@ public class VideoActivity extends BaseActivity{
 										public void onSuccess(String response) {
 											// 数据变化后，需要重设置值
 											TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
-											
-											newsList.addAll(data.getArticleList());
+											// A page without an article list, or a list a refresh left
+											// empty, adds nothing.
+											if (newsList != null && data.getArticleList() != null)
+												newsList.addAll(data.getArticleList());
 											mAdapter.notifyDataSetChanged();
 											// 停止刷新、一次加载完成
 											listView.stopRefresh();

@@ -280,6 +280,7 @@ public class VoteActivity extends BaseActivity {
 								}
 								TypeList data = MyGson.getInstance().fromJson(
 										response, TypeList.class);
+								totalPage = data.getPageSize();
 								newsList = data.getArticleList();
 								if (newsList == null) {
 									show(R.string.listview_null);
@@ -309,6 +310,8 @@ public class VoteActivity extends BaseActivity {
 								public void onFailure(Throwable error,
 										String content) {
 									Log.i(TAG, "onFailure");
+									// The page was not loaded, so the next load-more asks for it again.
+									currentPage--;
 									listView.stopRefresh();
 									listView.stopLoadMore();
 									show("获取失败，请查看网络是否连接？");
@@ -318,7 +321,10 @@ public class VoteActivity extends BaseActivity {
 								public void onSuccess(String response) {
 									TypeList data = MyGson.getInstance()
 											.fromJson(response, TypeList.class);
-									newsList.addAll(data.getArticleList());
+									// A page without an article list, or a list a refresh left
+									// empty, adds nothing.
+									if (newsList != null && data.getArticleList() != null)
+										newsList.addAll(data.getArticleList());
 									mAdapter.notifyDataSetChanged();
 									listView.stopRefresh();
 									listView.stopLoadMore();

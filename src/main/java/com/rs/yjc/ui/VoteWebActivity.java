@@ -55,6 +55,9 @@ public class VoteWebActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(VoteWebActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

@@ -16,7 +16,14 @@ import android.widget.TextView;
 
 import com.rs.yjc.R;
 
+import java.io.OutputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServer;
 
 /** The companies, square, vote and video lists and the pages their rows open. */
 public class ListPagesTest extends AppTestSupport {
@@ -51,6 +58,22 @@ public class ListPagesTest extends AppTestSupport {
 		waitFor(() -> list.getCount() > before);
 		list.setSelection(list.getCount() - 2);
 		assertTrue(rows(list).contains(lastTitle));
+	}
+
+	/** A page whose request fails is asked for again by the next load-more. */
+	private static void failThenLoadMore(ListView list, String lastTitle) throws Exception {
+		StubServer.stop();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		StubServer.start();
+		loadMore(list, lastTitle);
+	}
+
+	/** A list file as the screen keeps it for a day: written earlier today, when there were more pages. */
+	private static void file(String name, String json) throws Exception {
+		try (OutputStream o = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
+			o.write(json.getBytes("UTF-8"));
+		}
 	}
 
 	private static void refresh(Activity a, ListView list) throws Exception {
@@ -112,10 +135,43 @@ public class ListPagesTest extends AppTestSupport {
 	}
 
 	@Test
+	public void squareCategoryTappedBeforeTheListIsBuiltLeavesTheFirstOne() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).edit()
+				.putString("squareData", "[{\"typeid\":41,\"name\":\"技术论坛\"},{\"typeid\":42,\"name\":\"广场\"}]").commit();
+		file(SquareActivity.class.getName() + 42, "{\"pageSize\":2,\"articleList\":[{\"aid\":34,\"title\":\"周末去哪儿玩\"}]}");
+		ActivityController<SquareActivity> c = Robolectric.buildActivity(SquareActivity.class);
+		final SquareActivity a = c.create().get();
+		a.findViewById(42).performClick(); // the first category's list is still on its way
+		c.start().resume().visible();
+		waitFor(() -> rows(list(a)).contains("Android列表如何分页"));
+		assertEquals("技术论坛 ", ((TextView) a.findViewById(R.id.titleiii)).getText().toString());
+	}
+
+	@Test
+	public void pagesWithoutArticlesAddNothing() throws Exception {
+		file(SquareActivity.class.getName() + 41, "{\"pageSize\":2,\"articleList\":[{\"aid\":32,\"title\":\"Android列表如何分页\"}]}");
+		SquareActivity square = start(intent(SquareActivity.class));
+		endWithAnEmptyPage(square, list(square));
+		file(VideoActivity.class.getName() + 46, "{\"pageSize\":3,\"articleList\":[{\"aid\":81,\"title\":\"莞城夜景延时视频\"}]}");
+		VideoActivity video = start(intent(VideoActivity.class));
+		ListView list = list(video);
+		loadMore(list, "虎门炮台纪录片");
+		endWithAnEmptyPage(video, list);
+	}
+
+	private static void endWithAnEmptyPage(Activity a, ListView list) throws Exception {
+		int before = list.getCount();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> !"正在加载…".equals(((TextView) a.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString()));
+		assertEquals(before, list.getCount());
+	}
+
+	@Test
 	public void voteListOpensTheVotePage() throws Exception {
 		VoteActivity a = start(intent(VoteActivity.class));
 		ListView list = list(a);
 		assertTrue(rows(list).contains("市民最满意的公交线路\n    选出你常坐的线路。\n年度十大新闻评选\n    投票截止月底。\n"));
+		failThenLoadMore(list, "年度最佳志愿者");
 
 		Activity web = openRow(a, list, 2);
 		assertEquals(VoteWebActivity.class, web.getClass());
@@ -129,6 +185,7 @@ public class ListPagesTest extends AppTestSupport {
 		assertTrue(rows(list).contains("莞城夜景延时视频\n    时长两分钟。\n可园游览视频\n    岭南园林之美。\n"));
 		final ImageView image = (ImageView) list.getChildAt(2).findViewById(R.id.square_list_image);
 		waitFor(() -> image.getDrawable() != null);
+		failThenLoadMore(list, "虎门炮台纪录片");
 
 		Activity release = openRow(a, list, 2);
 		Intent browser = shadowOf(release).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.rs.yjc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rs.yjc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
@@ -87,6 +93,10 @@ public class ProductsTest extends AppTestSupport {
 		assertTrue(rows, rows.contains("智能手机\n五英寸大屏。\n1999\n") && rows.contains("实木餐桌\n价格面议。\n面议\n"));
 
 		View footer = a.findViewById(R.id.xlistview_footer_content);
+		StubServer.stop(); // a page that failed is asked for again
+		footer.performClick();
+		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		StubServer.start();
 		footer.performClick();
 		waitFor(() -> list.getCount() == 1 + 6 + 1);
 		footer.performClick();
@@ -121,6 +131,52 @@ public class ProductsTest extends AppTestSupport {
 		Intent gallery = shadowOf(again).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(4, gallery.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void failedFirstLoadsCloseTheirDialogs() throws Exception {
+		StubServer.stop();
+		ProductActivity wall = start(intent(ProductActivity.class));
+		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		assertFalse(wall.progressDialog.isShowing());
+		ProTypeiActivity products = start(intent(ProTypeiActivity.class));
+		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		assertFalse(products.progressDialog.isShowing());
+	}
+
+	@Test
+	public void typeMenuAnsweredByAnErrorPageIsNotKept() throws Exception {
+		StubServer.stop(); // something else answers on the server's address, with a page and not JSON
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		page.createContext("/", ex -> {
+			byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+			ex.getResponseHeaders().set("Connection", "close");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		page.start();
+		try {
+			start(intent(ProTypeActivity.class));
+			waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+			assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).getString("pro_menuData", null));
+		} finally {
+			page.stop(0);
+		}
+	}
+
+	@Test
+	public void aLaterPageWithoutProductsAddsNothing() throws Exception {
+		// the type's file from earlier today counts two pages; the server now has one
+		try (OutputStream o = RuntimeEnvironment.getApplication().openFileOutput("2", 0)) {
+			o.write("{\"count\":6,\"pageSize\":2,\"productList\":[{\"id\":4,\"title\":\"实木餐桌\",\"price\":0}]}".getBytes("UTF-8"));
+		}
+		ProTypeiActivity a = start(intent(ProTypeiActivity.class).putExtra("protypeid", 2));
+		ListView list = (ListView) a.findViewById(R.id.pro_type_list);
+		assertEquals(1 + 1 + 1, list.getCount());
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> "查看更多".equals(text(a, R.id.xlistview_footer_hint_textview)));
+		assertEquals(1 + 1 + 1, list.getCount());
 	}
 
 	private static String text(Activity a, int id) {
