@@ -82,6 +82,10 @@ public class AboutActivity extends BaseActivity {
 				public void onSuccess(String data) {
 					Gson gson = MyGson.getInstance();
 					about = gson.fromJson(data, About.class);
+					if (about == null) {
+						show("获取失败，请查看网络是否连接好？");
+						return;
+					}
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.remove("aboutData");
 					editor.putString("aboutData", data);

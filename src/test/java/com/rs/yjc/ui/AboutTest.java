@@ -1,6 +1,7 @@
 package com.rs.yjc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rs.yjc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
 
 public class AboutTest extends AppTestSupport {
 
@@ -34,5 +41,34 @@ public class AboutTest extends AppTestSupport {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(41, next.getIntExtra("aid", -1));
+	}
+
+	/** Stands in for the server (stop it first): every request is answered 200 with the given body. */
+	static HttpServer serve(String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		s.createContext("/", ex -> {
+			byte[] b = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	@Test
+	public void aboutWithAnEmptyAnswerSaysSoKeepsNothingAndAsksAgainNextTime() throws Exception {
+		StubServer.stop();
+		HttpServer empty = serve("null");
+		try {
+			start(intent(AboutActivity.class));
+			waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		} finally {
+			empty.stop(0);
+		}
+		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).getString("aboutData", null));
+		StubServer.start();
+		final Activity a = start(intent(AboutActivity.class));
+		waitFor(() -> "东莞资讯网".equals(((TextView) a.findViewById(R.id.site_title)).getText().toString()));
 	}
 }
