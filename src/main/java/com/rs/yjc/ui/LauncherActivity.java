@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rs.yjc.R;
@@ -164,21 +165,30 @@ public class LauncherActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String response) {
 							Log.i(TAG, response);
-							SharedPreferences.Editor editor = preferences
-									.edit();
-							// Raw response is cached before parsing, so a body that fails to parse
-							// is also kept and read on the next launch.
-							editor.remove("flashData");
-							editor.putString("flashData", response);
-							editor.commit();
-
 							Gson mGson = MyGson.getInstance();
-							String[] imageStrings = mGson.fromJson(response,
-									new TypeToken<String[]>() {
-									}.getType());
+							String[] imageStrings = null;
+							try {
+								imageStrings = mGson.fromJson(response,
+										new TypeToken<String[]>() {
+										}.getType());
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+							}
+							// A body that is not a list of names is neither used nor cached, and
+							// isGood stays false as after a failure.
+							if (imageStrings == null) {
+								show("获取失败，网络阻塞");
+								return;
+							}
 							for (String s : imageStrings) {
 								flashes.add(s);
 							}
+
+							SharedPreferences.Editor editor = preferences
+									.edit();
+							editor.remove("flashData");
+							editor.putString("flashData", response);
+							editor.commit();
 							isGood = true;
 						}
 					});

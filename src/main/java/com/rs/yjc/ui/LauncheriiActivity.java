@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rs.yjc.R;
@@ -76,6 +77,25 @@ public class LauncheriiActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String response) {
 							Log.i(TAG, response);
+							Gson mGson = MyGson.getInstance();
+							String[] imageStrings = null;
+							try {
+								imageStrings = mGson.fromJson(response,
+										new TypeToken<String[]>() {
+										}.getType());
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+							}
+							// A body that is not a list of names is neither used nor cached; the
+							// splash stays as after a failure.
+							if (imageStrings == null) {
+								show("获取失败，网络阻塞");
+								return;
+							}
+							for (String s : imageStrings) {
+								flashes.add(s);
+							}
+
 							SharedPreferences.Editor editor = preferences
 									.edit();
 							editor.remove("flashData");
@@ -83,14 +103,6 @@ public class LauncheriiActivity extends BaseActivity {
 							// a request.
 							editor.putString("flashData", response);
 							editor.commit();
-
-							Gson mGson = MyGson.getInstance();
-							String[] imageStrings = mGson.fromJson(response,
-									new TypeToken<String[]>() {
-									}.getType());
-							for (String s : imageStrings) {
-								flashes.add(s);
-							}
 
 							// Without a cache, moves on right after the response with no added
 							// delay.

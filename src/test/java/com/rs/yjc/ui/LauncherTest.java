@@ -91,4 +91,27 @@ public class LauncherTest extends AppTestSupport {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void aFlashAnswerThatIsNoListIsNeitherUsedNorKept() throws Exception {
+		StubServer.stop();
+		com.sun.net.httpserver.HttpServer page = AboutTest.serve("<html><body>Error</body></html>");
+		try {
+			LauncherActivity a = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+			waitFor(() -> "获取失败，网络阻塞".equals(toast()));
+			((ViewPager) a.findViewById(R.id.view_pageri)).setCurrentItem(3);
+			a.findViewById(R.id.lancher_text).performClick();
+			assertEquals("等待初始化", toast());
+			LauncheriiActivity splash = Robolectric.buildActivity(LauncheriiActivity.class).setup().get();
+			waitFor(() -> "获取失败，网络阻塞".equals(toast()));
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		} finally {
+			page.stop(0);
+		}
+		assertNull(prefs().getString("flashData", null));
+		StubServer.start();
+		LauncheriiActivity splash = Robolectric.buildActivity(LauncheriiActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertNewsHome(shadowOf(splash).getNextStartedActivity());
+	}
 }
