@@ -73,14 +73,13 @@ public class GuestActivity extends BaseActivity{
 						@Override
 						public void onFailure(Throwable arg0, String arg1) {
 							Log.i(TAG, "onFailure");
+							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");
 						}
 
 						@Override
 						public void onSuccess(String response) {
 							Log.i(TAG, response);
-							// The submit dialog is dismissed only on success. onFailure leaves it
-							// on screen.
 							myDialog.dismiss();
 							Gson gson=MyGson.getInstance();
 							jsonTip=gson.fromJson(response, JsonTip.class);

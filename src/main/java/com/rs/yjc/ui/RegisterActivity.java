@@ -86,6 +86,7 @@ public class RegisterActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");
 						}
 

@@ -1,18 +1,22 @@
 package com.rs.yjc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.rs.yjc.R;
 
-
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
 
 public class GuestbookTest extends AppTestSupport {
 
@@ -54,5 +58,16 @@ public class GuestbookTest extends AppTestSupport {
 
 		fill(a, "老李", "0769-1234567", "路口有事故");
 		posted(a);
+	}
+
+	@Test
+	public void guestWithoutTheServerClosesItsDialog() throws Exception {
+		StubServer.stop();
+		Activity a = start(intent(GuestActivity.class));
+		fill(a, "小王", "13800000000", "希望多些新闻");
+		Dialog submitting = ShadowDialog.getLatestDialog();
+		assertTrue(submitting.isShowing());
+		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		assertFalse(submitting.isShowing());
 	}
 }
