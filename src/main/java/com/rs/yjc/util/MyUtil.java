@@ -43,6 +43,8 @@ public class MyUtil {
 			} catch (ParseException e) {
 
 				e.printStackTrace();
+				// 无法解析时原样显示
+				return oldTime;
 			}
 			// 获取时间戳
 			long beforetimestamp = beforetime.getTime();

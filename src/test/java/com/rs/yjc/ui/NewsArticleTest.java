@@ -1,11 +1,15 @@
 package com.rs.yjc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,8 +20,12 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.rs.yjc.R;
+import com.rs.yjc.util.MyUtil;
+
+import stubs.StubServer;
 
 public class NewsArticleTest extends AppTestSupport {
 
@@ -98,5 +106,30 @@ public class NewsArticleTest extends AppTestSupport {
 		waitFor(() -> image.getDrawable() != null);
 		assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertEquals("1/1", ((TextView) detail.findViewById(R.id.page_text)).getText().toString());
+	}
+
+	@Test
+	public void commentsWithoutTheServerCloseTheirDialogAndTheirPull() throws Exception {
+		StubServer.stop();
+		NewsReplayActivity comments = start(intent(NewsReplayActivity.class).putExtra("aid", 1));
+		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		assertFalse(comments.progressDialog.isShowing());
+		TextView tips = comments.findViewById(R.id.head_tipsTextView);
+		int shown = ShadowToast.shownToastCount();
+		// pulled down on the empty part below the two lines the screen shows
+		View scroll = comments.findViewById(R.id.elastic_scroll);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 250; y <= 650; y += 50) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 250 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+		assertEquals("正在刷新…", tips.getText().toString());
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("下拉刷新", tips.getText().toString());
+	}
+
+	@Test
+	public void aReplyTimeInAnotherFormIsShownAsSent() {
+		assertEquals("2014-06-07", MyUtil.getCustomTime("2014-06-07"));
 	}
 }
