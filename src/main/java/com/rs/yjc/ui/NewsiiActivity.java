@@ -174,6 +174,11 @@ public class NewsiiActivity extends BaseActivity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Until bodyInit has built the list there is nothing to switch; bodyInit checks the
+				// first tab itself once the first load arrives.
+				if(mAdapter==null){
+					return;
+				}
 				//显示加载框，依次从缓存、文件、网络取数据
 				progressDialog=new ProgressDialog(NewsiiActivity.this);
 				progressDialog.setMessage("加载中……");
@@ -394,6 +399,8 @@ public class NewsiiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							// The failed page is asked for again by the next load-more.
+							currentPage-=1;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 							

@@ -220,6 +220,10 @@ public class NewsivActivity extends BaseActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Until bodyInit has built the list there is nothing to switch; bodyInit checks the
+				// first category itself once the first load arrives.
+				if (mAdapter == null)
+					return;
 				NewsivActivity.this.progressDialog = new ProgressDialog(NewsivActivity.this);
 				NewsivActivity.this.progressDialog.setMessage("加载中……");
 				NewsivActivity.this.progressDialog.show();
@@ -412,6 +416,8 @@ public class NewsivActivity extends BaseActivity {
 								public void onFailure(Throwable error,
 										String content) {
 									Log.i(TAG, "onFailure");
+									// The failed page is asked for again by the next load-more.
+									currentPage -= 1;
 									listView.stopRefresh();
 									listView.stopLoadMore();
 									show("获取失败，请查看网络是否连接？");
@@ -557,7 +563,9 @@ public class NewsivActivity extends BaseActivity {
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
-			if (isContinue) {
+			// viewPager and then mHandler are made only once bodyInit runs; a tick before that
+			// skips its turn instead of ending the schedule.
+			if (isContinue && mHandler != null) {
 				synchronized (viewPager) {
 					// Wraps the slideshow index back to 0 after the last image, e.g. with 4 images
 					// the sequence runs 1, 2, 3, 0; an empty flashes list would divide by zero

@@ -3,10 +3,12 @@ package com.rs.yjc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +18,12 @@ import android.widget.TextView;
 
 import com.rs.yjc.R;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
 
 /** The companies, square, vote and video lists and the pages their rows open. */
 public class ListPagesTest extends AppTestSupport {
@@ -136,5 +143,22 @@ public class ListPagesTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("index.php?s=/java/javaNewsView/aid/82/layout/c"));
 		assertTrue(release.isFinishing());
+	}
+
+	@Test
+	public void companiesTabsWaitForTheFirstListWhenItFailed() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("mydatabase", 0).edit().putString("qiyeData",
+				"[{\"typeid\":31,\"name\":\"制造\",\"pid\":30},{\"typeid\":32,\"name\":\"服务\",\"pid\":30}]").commit();
+		FileOutputStream out = app.openFileOutput(NewsiiActivity.class.getName() + "32", Context.MODE_PRIVATE);
+		out.write("{\"pageSize\":1,\"articleList\":[{\"aid\":33,\"title\":\"东莞物流公司\"}]}".getBytes("UTF-8"));
+		out.close();
+		StubServer.stop();
+		NewsiiActivity a = start(intent(NewsiiActivity.class));
+		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		ViewGroup menu = (ViewGroup) a.findViewById(R.id.demo_menu);
+		assertEquals("服务", ((TextView) menu.getChildAt(2)).getText());
+		menu.getChildAt(2).performClick();
+		assertNull(a.progressDialog);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The news home as the splash opens it: list, categories, paging, title popup and Back. */
 public class NewsivActivityTest extends AppTestSupport {
@@ -137,5 +139,20 @@ public class NewsivActivityTest extends AppTestSupport {
 		app.getFileStreamPath(name).setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
 		XListView list = list(home());
 		assertFalse(texts(list).contains("昨天的旧闻"));
+	}
+
+	@Test
+	public void theCarouselTurnsAlsoWhenTheListCameAfterItsFirstTick() throws Exception {
+		LauncheriiActivity splash = Robolectric.buildActivity(LauncheriiActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		ActivityController<NewsivActivity> c = Robolectric.buildActivity(NewsivActivity.class,
+				shadowOf(splash).getNextStartedActivity()).create().start();
+		// the answers wait on the main looper past the first tick, one second after the start
+		Thread.sleep(1500);
+		NewsivActivity home = c.postCreate(null).resume().visible().get();
+		waitFor(() -> texts(list(home)).contains("地铁二号线开通运营"));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pageri);
+		assertEquals(0, pager.getCurrentItem());
+		waitFor(() -> pager.getCurrentItem() == 1);
 	}
 }
