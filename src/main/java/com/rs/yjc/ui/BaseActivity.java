@@ -103,8 +103,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 		});
 
 		// preferences is a shared field. isMember and getMember point it at the "LoginActivity"
-		// file, and the weather callback edits whichever file the field holds when the response
-		// arrives.
+		// file, so the weather callback opens DATA_BASE itself when the response arrives.
 		preferences = getSharedPreferences(DATA_BASE, 0);
 
 		String response = preferences.getString("cityWeatherData", null);
@@ -322,7 +321,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 				TextView tvInfo = (TextView) findViewById(R.id.left_weather_info);
 				tvInfo.setText(data.getWeather());
 
-				SharedPreferences.Editor editor = preferences.edit();
+				SharedPreferences.Editor editor = getSharedPreferences(DATA_BASE, 0).edit();
 				editor.remove("cityWeatherData");
 				editor.putString("cityWeatherData", response);
 				editor.commit();
@@ -430,6 +429,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 				fos = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return savedPath;
 			}
 
 			// JPEG at quality 90. The returned path has the same form as the folder the file was
@@ -480,6 +480,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 				fos = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				show("哦保存失败了");
+				return;
 			}
 
 			// PNG is lossless, so the 100 quality value is ignored by the encoder.

@@ -73,6 +73,8 @@ public class NewsWebActivity extends BaseActivity
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				progressDialog = new ProgressDialog(NewsWebActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

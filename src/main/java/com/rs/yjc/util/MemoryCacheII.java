@@ -96,6 +96,7 @@ public class MemoryCacheII {
 	 * 清除缓存区
 	 */
 	public void clearBitmapCache() {
+		sHardBitmapCache.evictAll();
 		sSoftBitmapCache.clear();
 	}
 }
