@@ -11,7 +11,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class TechnicalReleaseTest extends ForumTestSupport {
 
@@ -98,5 +101,22 @@ public class TechnicalReleaseTest extends ForumTestSupport {
 		waitFor(() -> topic.findViewById(R.id.jishu_detail_image).hasOnClickListeners());
 		topic.findViewById(R.id.jishu_detail_image).performClick();
 		assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("imageUrl").startsWith("thumb_up"));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedIsReportedAndNotUploaded() throws Exception {
+		// storage is there, but the folder the photo is saved to can't be written (here it doesn't exist)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TechnicalTypeActivity forum = openForum();
+		forum.findViewById(R.id.titleiv).performClick();
+		TechnicalReleaseActivity form = startNext(forum);
+		form.findViewById(R.id.jishu_image).performClick();
+		shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_cameraii).performClick();
+		Intent shot = shadowOf(form).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		shadowOf(form).receiveResult(shot, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		assertEquals("获取图片路径失败！", toast());
+		assertEquals(View.GONE, form.findViewById(R.id.images_tip).getVisibility());
 	}
 }
