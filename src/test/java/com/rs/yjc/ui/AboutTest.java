@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.rs.yjc.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,19 +39,6 @@ public class AboutTest extends AppTestSupport {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(41, next.getIntExtra("aid", -1));
-	}
-
-	/** Stands in for the server (stop it first): every request is answered 200 with the given body. */
-	static HttpServer serve(String body) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		s.createContext("/", ex -> {
-			byte[] b = body.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		s.start();
-		return s;
 	}
 
 	@Test

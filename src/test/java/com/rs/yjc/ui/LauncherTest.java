@@ -95,7 +95,7 @@ public class LauncherTest extends AppTestSupport {
 	@Test
 	public void aFlashAnswerThatIsNoListIsNeitherUsedNorKept() throws Exception {
 		StubServer.stop();
-		com.sun.net.httpserver.HttpServer page = AboutTest.serve("<html><body>Error</body></html>");
+		com.sun.net.httpserver.HttpServer page = serve("<html><body>Error</body></html>");
 		try {
 			LauncherActivity a = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 			waitFor(() -> "获取失败，网络阻塞".equals(toast()));

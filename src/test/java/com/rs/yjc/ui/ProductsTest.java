@@ -19,7 +19,6 @@ import com.rs.yjc.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -147,15 +146,7 @@ public class ProductsTest extends AppTestSupport {
 	@Test
 	public void typeMenuAnsweredByAnErrorPageIsNotKept() throws Exception {
 		StubServer.stop(); // something else answers on the server's address, with a page and not JSON
-		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		page.createContext("/", ex -> {
-			byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
-			ex.getResponseHeaders().set("Connection", "close");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		page.start();
+		HttpServer page = serve("<html><body>502 Bad Gateway</body></html>");
 		try {
 			start(intent(ProTypeActivity.class));
 			waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
