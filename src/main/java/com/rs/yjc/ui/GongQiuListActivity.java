@@ -175,6 +175,10 @@ public class GongQiuListActivity extends BaseActivity {
 				/**
 				 * 处理对应的radiobutton的事件
 				 */
+				// Before the first body arrives there is no list to show a tab in; bodyInit then
+				// checks the first tab itself.
+				if (mAdapter == null)
+					return;
 
 				progressDialog = new ProgressDialog(GongQiuListActivity.this);
 				progressDialog.setMessage("加载中……");
@@ -393,6 +397,7 @@ public class GongQiuListActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							currentPage--;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 
@@ -405,7 +410,8 @@ public class GongQiuListActivity extends BaseActivity {
 									response, TypeList.class);
 							// Load-more appends to the current list. A refresh or type switch
 							// replaces the list and resets currentPage to 1.
-							newsList.addAll(data.getArticleList());
+							if (newsList != null && data.getArticleList() != null)
+								newsList.addAll(data.getArticleList());
 							mAdapter.notifyDataSetChanged();
 
 							listView.stopRefresh();
@@ -478,6 +484,8 @@ public class GongQiuListActivity extends BaseActivity {
 				// The end x is kept so the next animation starts where this one stopped.
 				// setFillAfter keeps the image at that spot between animations.
 				lastCursorImageX = (get_widthPixels() / flashes.size() * currentPage);
+				// A swipe by hand moves the index too, so the next auto-scroll goes on from here.
+				currentIndex = currentPage;
 			}
 		});
 
@@ -561,8 +569,8 @@ public class GongQiuListActivity extends BaseActivity {
 	private class ScrollTask implements Runnable {
 		public void run() {
 			// The index stops advancing while a finger is down or moving on the carousel, and
-			// after onDestroy.
-			if (isContinue) {
+			// after onDestroy. Until the first body has built the pager and handler, ticks pass.
+			if (isContinue && mHandler != null) {
 				synchronized (viewPager) {
 					// The index wraps back to the first slide. For example, with 3 slides, 2
 					// becomes (2 + 1) % 3 = 0.

@@ -208,14 +208,13 @@ public class GongQiuReleaseActivity extends BaseActivity{
 								@Override
 								public void onFailure(Throwable arg0, String arg1) {
 									Log.i(TAG, "onFailure");
+									myDialog.dismiss();
 									show("获取失败，请查看网络是否连接？");
 								}
 
 								@Override
 								public void onSuccess(String response) {
 									Log.i(TAG, response);
-									// The progress dialog is dismissed only here. onFailure leaves
-									// it showing.
 									myDialog.dismiss();
 									Gson gson=MyGson.getInstance();
 									jsonTip=gson.fromJson(response, JsonTip.class);
@@ -284,17 +283,21 @@ public class GongQiuReleaseActivity extends BaseActivity{
 				Cursor cursorii = getContentResolver().query(uri, null, null,
 						null, null);
 				String path = null;
-				if (cursorii.moveToFirst()) {
+				if (cursorii.moveToFirst() && cursorii.getColumnIndex("_data") != -1) {
 
 					// Reads the file path from the "_data" column. It stays null if the cursor is
-					// empty.
+					// empty, has no such column or no value in it.
 					path = cursorii.getString(cursorii.getColumnIndex("_data"));
-					Log.i(TAG, path);
+					Log.i(TAG, path + "");
 				}
-				jishu_image.setImageBitmap(getimage(path));
-				jishu_image.setScaleType(ScaleType.CENTER_CROP);
-				// 上传图片
-				uploadImage(path);
+				cursorii.close();
+				if (path != null) {
+					jishu_image.setImageBitmap(getimage(path));
+					jishu_image.setScaleType(ScaleType.CENTER_CROP);
+					// 上传图片
+					uploadImage(path);
+				} else
+					show("获取图片路径失败！");
 			}
 		}
 		// Closes the chooser popup whatever the request code or result.
@@ -308,8 +311,8 @@ public class GongQiuReleaseActivity extends BaseActivity{
 		// The overlay doubles as the progress display and is hidden only after a successful
 		// upload.
 		images_tip.setVisibility(View.VISIBLE);
-		// Submit stays disabled until the upload succeeds, so a post cannot go out without the
-		// image address. On failure it stays disabled until another image is uploaded.
+		// Submit stays disabled until the upload ends, so a post cannot go out before the image
+		// address is known. A failed or refused upload enables it again, so the form can still go.
 		jishu_submit.setEnabled(false);
 		RequestParams params = new RequestParams();
 		// A null path still sends the request, with no file part.
@@ -319,6 +322,8 @@ public class GongQiuReleaseActivity extends BaseActivity{
 				params.put("file", file);
 			} catch (FileNotFoundException e) {
 				show("没找到您上传的文件");
+				jishu_submit.setEnabled(true);
+				return;
 			}
 		}
 		class MAsyncHttpResponseHandler extends AsyncHttpResponseHandler{
@@ -326,6 +331,7 @@ public class GongQiuReleaseActivity extends BaseActivity{
 			public void onFailure(Throwable arg0, String arg1) {
 				Log.i(TAG, "onFailure");
 				show("上传图片失败");
+				jishu_submit.setEnabled(true);
 			}
 
 			@Override
@@ -347,8 +353,10 @@ public class GongQiuReleaseActivity extends BaseActivity{
 					images_tip.setVisibility(View.GONE);
 					jishu_submit.setEnabled(true);
 				}
-					else
+					else {
 					show(jsonTip.getMessage());
+					jishu_submit.setEnabled(true);
+				}
 			}
 			
 		}
@@ -388,8 +396,8 @@ public class GongQiuReleaseActivity extends BaseActivity{
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// Only one side drives the ratio. A 3000x2000 image gives be = (int)(3000/480) = 6, and a
-		// square image never scales because neither strict comparison holds.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// square one is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -399,6 +407,8 @@ public class GongQiuReleaseActivity extends BaseActivity{
 		newOpts.inSampleSize = be;// 设置缩放比例
 		Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);// 重新读入图片，注意此时已经把options.inJustDecodeBounds
 																	// 设回false了
+		if (bitmap1 == null)
+			return null;
 		return compressImage(bitmap1);
 	}
 

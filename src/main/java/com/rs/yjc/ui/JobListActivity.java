@@ -166,6 +166,10 @@ public class JobListActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Before the first body arrives there is no list to show a tab in; bodyInit then
+				// checks the first tab itself.
+				if (mAdapter == null)
+					return;
 				progressDialog = new ProgressDialog(JobListActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
@@ -357,6 +361,7 @@ public class JobListActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							currentPage--;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 							show("获取失败，请查看网络是否连接？");
@@ -365,7 +370,8 @@ public class JobListActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String response) {
 							TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
-							newsList.addAll(data.getArticleList());
+							if (newsList != null && data.getArticleList() != null)
+								newsList.addAll(data.getArticleList());
 							mAdapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();
@@ -406,6 +412,8 @@ public class JobListActivity extends BaseActivity {
 				animation.setFillAfter(true);
 				cursorImage.startAnimation(animation);
 				lastCursorImageX = get_widthPixels() / flashes.size() * currentPage;
+				// A swipe by hand moves the index too, so the next auto-scroll goes on from here.
+				currentIndex = currentPage;
 			}
 
 			@Override
@@ -549,8 +557,9 @@ public class JobListActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// isContinue is cleared on touch down and move and set again on up, so the banner does
-			// not jump while the user drags it; the task keeps running and just skips ticks.
-			if (isContinue) {
+			// not jump while the user drags it; the task keeps running and just skips ticks, as it
+			// does until the first body has built the pager and its handler.
+			if (isContinue && mHandler != null) {
 				synchronized (viewPager) {
 					// Wraps the banner index back to 0 after the last image, e.g. with 3 images
 					// the sequence runs 1, 2, 0, 1. An empty flashes list would divide by zero

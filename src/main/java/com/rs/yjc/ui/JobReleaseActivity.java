@@ -182,7 +182,7 @@ public class JobReleaseActivity extends BaseActivity {
 						&& getEditLength(i_address) != 0
 						&& getEditLength(i_info) != 0) {
 					// Disabled until the request ends so repeated taps do not post twice;
-					// re-enabled only on failure, since success finishes the activity.
+					// re-enabled on failure and on a refusal, since success finishes the activity.
 					i_submit.setEnabled(false);
 					int typeid = zhao_typeid;
 
@@ -226,6 +226,7 @@ public class JobReleaseActivity extends BaseActivity {
 										finish();
 									} else {
 										show(jsonTip.getMessage());
+										i_submit.setEnabled(true);
 									}
 								}
 							});
@@ -289,6 +290,7 @@ public class JobReleaseActivity extends BaseActivity {
 										finish();
 									} else {
 										show(jsonTip.getMessage());
+										ii_submit.setEnabled(true);
 									}
 								}
 							});

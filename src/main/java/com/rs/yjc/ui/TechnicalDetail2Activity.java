@@ -82,13 +82,12 @@ public class TechnicalDetail2Activity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接好？");
 			}
 			@Override
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
-				// The loading dialog is dismissed only when the article succeeds; on failure it
-				// stays open.
 				progressDialog.dismiss();
 				article = MyGson.getInstance().fromJson(content, Articleii.class);
 				initArticle();
@@ -192,6 +191,10 @@ public class TechnicalDetail2Activity extends BaseActivity {
 				Log.i(TAG, "onFailure");
 				load.setEnabled(true);
 				show("获取失败，请查看网络是否连接好？");
+				if (isRefresh) {
+					elasticScrollView.onRefreshComplete();
+					isRefresh=false;
+				}
 			}
 			@Override
 			public void onSuccess(String content) {
@@ -226,6 +229,7 @@ public class TechnicalDetail2Activity extends BaseActivity {
 			}
 		}else{
 			replyNum.setText(count+"/评论");
+			load.setVisibility(View.VISIBLE);
 			for (Reply r : replyList) {
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.technical_reply_item, null);
 				pauthor = (TextView) view.findViewById(R.id.jishu_reply_author);

@@ -80,12 +80,12 @@ public class TechnicalDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接好？");
 			}
 			@Override
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
-				// The loading dialog closes only on article success; a failure leaves it open.
 				progressDialog.dismiss();
 				article = MyGson.getInstance().fromJson(content, Articleii.class);
 				initArticle();

@@ -103,8 +103,7 @@ public class TechnicalListActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
-					// On failure the progress dialog is not dismissed here, so only the message is
-					// shown.
+					progressDialog.dismiss();
 					show("获取失败，请查看网络是否连接好？");
 				}
 
@@ -197,6 +196,7 @@ public class TechnicalListActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							currentPage--;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 							show("获取失败，请查看网络是否连接？");
@@ -204,7 +204,8 @@ public class TechnicalListActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String response) {
 							TypeListii data = MyGson.getInstance().fromJson(response,TypeListii.class);
-							newsList.addAll(data.getArticleList());
+							if (newsList != null && data.getArticleList() != null)
+								newsList.addAll(data.getArticleList());
 							mAdapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();

@@ -145,6 +145,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		} else {
 			show("类别获取失败");
 			this.finish();
+			return;
 		}
 		ArrayAdapter<Menu> adapter = new ArrayAdapter<Menu>(this,
 				android.R.layout.simple_spinner_item, types);
@@ -271,15 +272,20 @@ public class TechnicalReleaseActivity extends BaseActivity {
 				Cursor cursor = getContentResolver().query(originalUri, null,
 						null, null, null);
 				String path = null;
-				if (cursor.moveToFirst()) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
 					path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
-					Log.i(TAG, path);
+					Log.i(TAG, path + "");
 				}
-				jishu_image.setImageBitmap(getimage(path));
-				jishu_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				cursor.close();
+				if (path != null) {
+					jishu_image.setImageBitmap(getimage(path));
+					jishu_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-				uploadImage(path);
+					uploadImage(path);
+				} else {
+					show("获取图片路径失败！");
+				}
 			}
 		}
 		popupWindow.dismiss();
@@ -297,6 +303,8 @@ public class TechnicalReleaseActivity extends BaseActivity {
 				params.put("file", file);
 			} catch (FileNotFoundException e) {
 				show("没找到您上传的文件");
+				jishu_submit.setEnabled(true);
+				return;
 			}
 		}
 
@@ -306,6 +314,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 					public void onFailure(Throwable error, String content) {
 						Log.i(TAG, "onFailure");
 						show("上传图片失败");
+						jishu_submit.setEnabled(true);
 					}
 
 					@Override
@@ -327,6 +336,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 							jishu_submit.setEnabled(true);
 						} else {
 							show(jsonTip.getMessage());
+							jishu_submit.setEnabled(true);
 						}
 					}
 				});
@@ -358,7 +368,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		float hh = 800.0F;
 		float ww = 480.0F;
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -367,6 +377,8 @@ public class TechnicalReleaseActivity extends BaseActivity {
 			be = 1;
 		newOpts.inSampleSize = be;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null)
+			return null;
 		return compressImage(bitmap);
 	}
 

@@ -211,6 +211,8 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 		animation.setFillAfter(true);
 		
 		cursorImage.startAnimation(animation);
+		// A swipe by hand moves the index too, so the next auto-scroll goes on from this page.
+		currentIndex = arg0;
 		// Saves the end position so the next animation starts where this one stopped; setFillAfter
 		// keeps the cursor visibly there.
 		lastCursorImageX = get_widthPixels() / flashes.size() * arg0;

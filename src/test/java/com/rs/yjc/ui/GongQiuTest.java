@@ -1,6 +1,7 @@
 package com.rs.yjc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,22 +9,30 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rs.yjc.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -48,6 +57,28 @@ public class GongQiuTest extends AppTestSupport {
 
 	static void fill(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** A visit two days after the first: the menu is kept, the first tab is tapped before its page comes again, and that
+	 * page is taken in after the carousel's first tick. */
+	static <T extends Activity> T openLate(Class<T> c, int first) throws Exception {
+		openList(c).getFileStreamPath(c.getName() + first).setLastModified(System.currentTimeMillis() - 48 * 3600 * 1000L);
+		ActivityController<T> late = Robolectric.buildActivity(c, intent(c)).create();
+		late.get().findViewById(first).performClick();
+		late.start().postCreate(null).resume();
+		Thread.sleep(1500);
+		return late.visible().topActivityResumed(true).get();
+	}
+
+	static int page(Activity a) {
+		return ((ViewPager) a.findViewById(R.id.view_pageri)).getCurrentItem();
+	}
+
+	/** The gallery answers the form's pick with this item. */
+	static void pick(Activity form, Uri item) {
+		form.findViewById(R.id.jishu_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_camerai).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(item));
 	}
 
 	@Test
@@ -146,5 +177,40 @@ public class GongQiuTest extends AppTestSupport {
 		StubServer.stop();
 		GongQiuDetailInfoActivity again = start(intent);
 		assertEquals(shown, texts((View) again.findViewById(R.id.pro_info_title).getParent()));
+	}
+
+	@Test
+	public void aTabTappedBeforeTheFirstPageIsTakenInAndTheCarouselStillTurns() throws Exception {
+		final GongQiuListActivity a = openLate(GongQiuListActivity.class, 11);
+		waitFor(() -> row(a, 2).startsWith("供应模具钢材\n") && page(a) == 1);
+	}
+
+	@Test
+	public void aPickWithoutAFileIsToldASquarePhotoIsScaledAndAFailedPostClosesItsDialog() throws Exception {
+		GongQiuListActivity list = openList(GongQiuListActivity.class);
+		list.findViewById(R.id.titleiv).performClick();
+		final GongQiuReleaseActivity r = startNext(list);
+		pick(r, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"));
+		assertEquals("获取图片路径失败！", toast());
+
+		Uri uri = r.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Cursor row = r.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		row.close();
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB), "png", file);
+		pick(r, uri);
+		assertEquals(500, ((BitmapDrawable) ((ImageView) r.findViewById(R.id.jishu_image)).getDrawable()).getBitmap().getWidth());
+		waitFor(() -> r.findViewById(R.id.images_tip).getVisibility() == View.GONE);
+
+		fill(r, R.id.jishu_title, "供应铝型材");
+		fill(r, R.id.jishu_content, "规格齐全。");
+		fill(r, R.id.jishu_author, "吴先生");
+		fill(r, R.id.jishu_lx, "13800000010");
+		StubServer.stop();
+		r.findViewById(R.id.jishu_submit).performClick();
+		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,7 +1,9 @@
 package com.rs.yjc.ui;
 
 import static com.rs.yjc.ui.GongQiuTest.fill;
+import static com.rs.yjc.ui.GongQiuTest.openLate;
 import static com.rs.yjc.ui.GongQiuTest.openList;
+import static com.rs.yjc.ui.GongQiuTest.page;
 import static com.rs.yjc.ui.GongQiuTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +95,28 @@ public class JobTest extends AppTestSupport {
 		waitFor(() -> r2.isFinishing());
 		list.findViewById(22).performClick();
 		waitFor(() -> row(list, 2).equals("求职会计\n13900000000\n南城区\n" + today + "\n"));
+	}
+
+	@Test
+	public void aTabTappedBeforeTheFirstPageIsTakenInAndTheCarouselStillTurns() throws Exception {
+		final JobListActivity a = openLate(JobListActivity.class, 21);
+		waitFor(() -> row(a, 2).startsWith("招聘Java工程师\n") && page(a) == 1);
+	}
+
+	@Test
+	public void aRefusedPostLeavesEachPageReadyToSendAgain() throws Exception {
+		// The category ids came from a menu the server has since dropped.
+		final JobReleaseActivity r = start(intent(JobReleaseActivity.class).putExtra("zhao_typeid", 99).putExtra("qiu_typeid", 98));
+		for (int id : new int[] {R.id.job_i_qiye, R.id.job_i_zhiwei, R.id.job_i_address, R.id.job_i_info,
+				R.id.job_ii_lx, R.id.job_ii_zhiwei, R.id.job_ii_address, R.id.job_ii_info}) {
+			fill(r, id, "东莞");
+		}
+		for (int id : new int[] {R.id.job_i_submit, R.id.job_ii_submit}) {
+			r.findViewById(id).performClick();
+			assertFalse(r.findViewById(id).isEnabled());
+			waitFor(() -> r.findViewById(id).isEnabled());
+			assertEquals("分类不存在", toast());
+		}
+		assertFalse(r.isFinishing());
 	}
 }

@@ -14,6 +14,8 @@ import com.rs.yjc.R;
 
 import org.junit.Test;
 
+import stubs.StubServer;
+
 public class TechnicalDetail2Test extends ForumTestSupport {
 
 	private static String text(android.app.Activity a, int id) {
@@ -59,5 +61,20 @@ public class TechnicalDetail2Test extends ForumTestSupport {
 		pullDown(topic.findViewById(R.id.elastic_scroll));
 		waitFor(() -> "13/评论".equals(text(topic, R.id.jishu_detail_reply_num)) && replys.getChildCount() == 10);
 		assertTrue(texts(replys), texts(replys).startsWith("游客\n刚刚    13楼\n我也来说两句\n"));
+	}
+
+	@Test
+	public void aFailedRefreshClosesItsHeadSoTheNextPullLoadsTheRepliesAgain() throws Exception {
+		TechnicalDetail2Activity topic = start(intent(TechnicalDetail2Activity.class).putExtra("aid", 33));
+		LinearLayout replys = (LinearLayout) topic.findViewById(R.id.jishu_detail_replys);
+		waitFor(() -> replys.getChildCount() == 1 && text(topic, R.id.jishu_detail_title).length() > 0);
+		StubServer.stop();
+		pullDown(topic.findViewById(R.id.elastic_scroll));
+		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		assertEquals("下拉刷新", text(topic, R.id.head_tipsTextView));
+
+		StubServer.start();
+		pullDown(topic.findViewById(R.id.elastic_scroll));
+		waitFor(() -> replys.getChildCount() == 1);
 	}
 }

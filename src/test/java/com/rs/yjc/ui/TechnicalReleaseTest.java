@@ -28,6 +28,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.StubServer;
+
 public class TechnicalReleaseTest extends ForumTestSupport {
 
 	/** The media store: each image row names the file pick.png in the app's files dir. */
@@ -98,5 +100,25 @@ public class TechnicalReleaseTest extends ForumTestSupport {
 		waitFor(() -> topic.findViewById(R.id.jishu_detail_image).hasOnClickListeners());
 		topic.findViewById(R.id.jishu_detail_image).performClick();
 		assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("imageUrl").startsWith("thumb_up"));
+	}
+
+	@Test
+	public void withoutCategoriesTheFormClosesAndAPickWithoutAFileOrAFailedUploadLeavesSubmitUsable() throws Exception {
+		TechnicalReleaseActivity none = start(intent(TechnicalReleaseActivity.class));
+		assertEquals("类别获取失败", toast());
+		assertTrue(none.isFinishing());
+
+		TechnicalTypeActivity forum = openForum();
+		forum.findViewById(R.id.titleiv).performClick();
+		TechnicalReleaseActivity form = startNext(forum);
+		GongQiuTest.pick(form, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"));
+		assertEquals("获取图片路径失败！", toast());
+
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(form.getFilesDir(), "pick.png"));
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		StubServer.stop();
+		GongQiuTest.pick(form, Uri.parse("content://media/external/images/media/7"));
+		waitFor(() -> "上传图片失败".equals(toast()));
+		assertTrue(form.findViewById(R.id.jishu_submit).isEnabled());
 	}
 }
