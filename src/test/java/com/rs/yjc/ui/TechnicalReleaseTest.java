@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubs.StubServer;
+
 public class TechnicalReleaseTest extends ForumTestSupport {
 
 	/** The media store: each image row names the file pick.png in the app's files dir. */
@@ -118,5 +120,25 @@ public class TechnicalReleaseTest extends ForumTestSupport {
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		assertEquals("获取图片路径失败！", toast());
 		assertEquals(View.GONE, form.findViewById(R.id.images_tip).getVisibility());
+	}
+
+	@Test
+	public void withoutCategoriesTheFormClosesAndAPickWithoutAFileOrAFailedUploadLeavesSubmitUsable() throws Exception {
+		TechnicalReleaseActivity none = start(intent(TechnicalReleaseActivity.class));
+		assertEquals("类别获取失败", toast());
+		assertTrue(none.isFinishing());
+
+		TechnicalTypeActivity forum = openForum();
+		forum.findViewById(R.id.titleiv).performClick();
+		TechnicalReleaseActivity form = startNext(forum);
+		GongQiuTest.pick(form, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"));
+		assertEquals("获取图片路径失败！", toast());
+
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(form.getFilesDir(), "pick.png"));
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		StubServer.stop();
+		GongQiuTest.pick(form, Uri.parse("content://media/external/images/media/7"));
+		waitFor(() -> "上传图片失败".equals(toast()));
+		assertTrue(form.findViewById(R.id.jishu_submit).isEnabled());
 	}
 }
