@@ -15,6 +15,7 @@ import com.rs.yjc.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -67,7 +68,7 @@ public class GuestbookTest extends AppTestSupport {
 		fill(a, "小王", "13800000000", "希望多些新闻");
 		Dialog submitting = ShadowDialog.getLatestDialog();
 		assertTrue(submitting.isShowing());
-		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("获取失败，请查看网络是否连接？"));
 		assertFalse(submitting.isShowing());
 	}
 }

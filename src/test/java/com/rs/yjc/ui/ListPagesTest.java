@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -205,7 +206,7 @@ public class ListPagesTest extends AppTestSupport {
 		file(NewsiiActivity.class.getName() + "32", "{\"pageSize\":1,\"articleList\":[{\"aid\":33,\"title\":\"东莞物流公司\"}]}");
 		StubServer.stop();
 		NewsiiActivity a = start(intent(NewsiiActivity.class));
-		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("获取失败，请查看网络是否连接好？"));
 		ViewGroup menu = (ViewGroup) a.findViewById(R.id.demo_menu);
 		assertEquals("服务", ((TextView) menu.getChildAt(2)).getText());
 		menu.getChildAt(2).performClick();

@@ -112,7 +112,7 @@ public class NewsArticleTest extends AppTestSupport {
 	public void commentsWithoutTheServerCloseTheirDialogAndTheirPull() throws Exception {
 		StubServer.stop();
 		NewsReplayActivity comments = start(intent(NewsReplayActivity.class).putExtra("aid", 1));
-		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("获取失败，请查看网络是否连接好？"));
 		assertFalse(comments.progressDialog.isShowing());
 		TextView tips = comments.findViewById(R.id.head_tipsTextView);
 		int shown = ShadowToast.shownToastCount();

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -136,10 +137,10 @@ public class ProductsTest extends AppTestSupport {
 	public void failedFirstLoadsCloseTheirDialogs() throws Exception {
 		StubServer.stop();
 		ProductActivity wall = start(intent(ProductActivity.class));
-		waitFor(() -> "获取失败，请查看网络是否连接？".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("获取失败，请查看网络是否连接？"));
 		assertFalse(wall.progressDialog.isShowing());
 		ProTypeiActivity products = start(intent(ProTypeiActivity.class));
-		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("获取失败，请查看网络是否连接好？"));
 		assertFalse(products.progressDialog.isShowing());
 	}
 
