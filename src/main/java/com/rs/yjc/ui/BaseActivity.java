@@ -116,7 +116,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 			// The same response is saved both in preferences and in a private file of the same
 			// name, and the file's timestamp decides freshness with an 8 here. A true result shows
 			// the cached copy, a false one refetches.
-			if (!MyUtil.isFileExpire(getFileStreamPath("cityWeatherData"), 8)) {
+			if (!MyUtil.isFileFresh(getFileStreamPath("cityWeatherData"), 8)) {
 				weatherAsyncData(data.getCity());
 			}else {
 				TextView tvCity = (TextView) findViewById(R.id.left_weather_city);

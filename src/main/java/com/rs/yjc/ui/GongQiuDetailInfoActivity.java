@@ -97,7 +97,7 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 	private void AsyncData(){
 		// A true result reads the cached file and never touches the network. The dialog is
 		// dismissed on every path.
-		if(MyUtil.isFileExpire(getFileStreamPath(id+"_gongqiu"), 24)){ //如果该文件 超过24个小时，则再次获取网络数据，否则，读取该文件
+		if(MyUtil.isFileFresh(getFileStreamPath(id+"_gongqiu"), 24)){ //如果该文件 超过24个小时，则再次获取网络数据，否则，读取该文件
 			progressDialog.dismiss();
 			initData(readFile(id+"_gongqiu")); //获取该文件的数据（文件中的数据）
 		}else {

@@ -283,9 +283,9 @@ public class GongQiuListActivity extends BaseActivity {
 	 */
 	protected void bodyDataByAsync(final int typeid) {
 
-		// When MyUtil.isFileExpire returns true for the cached file, the body is built from that
+		// When MyUtil.isFileFresh returns true for the cached file, the body is built from that
 		// file and no request is made. Otherwise the response is fetched and written to the file.
-		if (MyUtil.isFileExpire(getFileStreamPath(TAG + typeid), 24)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 24)) {
 			bodyInit(readFile(TAG + typeid));
 		} else {
 			RequestParams rp = new RequestParams();

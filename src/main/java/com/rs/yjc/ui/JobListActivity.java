@@ -254,10 +254,10 @@ public class JobListActivity extends BaseActivity {
 	 * @param typeid
 	 */
 	protected void bodyDataByAsync(int typeid) {
-		// If MyUtil.isFileExpire returns true for the cached file of this typeid, with 24 as the
+		// If MyUtil.isFileFresh returns true for the cached file of this typeid, with 24 as the
 		// limit, the body is built from that file with no network call; otherwise the list is
 		// fetched and the response is written to the file.
-		if (MyUtil.isFileExpire(getFileStreamPath(TAG + typeid), 24f)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 24f)) {
 			bodyInit(readFile(TAG + typeid));
 		} else {
 			final int temptypeid = typeid;

@@ -276,9 +276,9 @@ public class NewsiiActivity extends BaseActivity {
 	}
 	
 	protected void bodyDataByAsync(final int typeid){
-		// When MyUtil.isFileExpire returns true for this file and the value 24, the body is built
+		// When MyUtil.isFileFresh returns true for this file and the value 24, the body is built
 		// from the stored file and no request is made.
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG+typeid), 24)){
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24)){
 			bodyInit(readFile(TAG+typeid));
 		}else{
 			RequestParams rp=new RequestParams();  

@@ -310,9 +310,9 @@ public class NewsivActivity extends BaseActivity {
 	 * @param typeid
 	 */
 	protected void bodyDataByAsync(final int typeid) {
-		// A cached category file is read while isFileExpire reports true for it with a 24 hour
+		// A cached category file is read while isFileFresh reports true for it with a 24 hour
 		// limit; otherwise the category is fetched and the file rewritten.
-		boolean flag = MyUtil.isFileExpire(NewsivActivity.this.getFileStreamPath(TAG + typeid), 24);
+		boolean flag = MyUtil.isFileFresh(NewsivActivity.this.getFileStreamPath(TAG + typeid), 24);
 		if(flag){
 			bodyInit(readFile(TAG + typeid));
 		}else{

@@ -87,9 +87,9 @@ public class ProTypeiActivity extends BaseActivity {
 
 	protected void bodyDataByAsync(final int protypeid) {
 		File file = getFileStreamPath(protypeid + "");
-		// The file named after the type id is read when isFileExpire returns true for a 24-hour
+		// The file named after the type id is read when isFileFresh returns true for a 24-hour
 		// limit; otherwise the data is fetched and the file rewritten.
-		if (MyUtil.isFileExpire(file, 24.0F)) {
+		if (MyUtil.isFileFresh(file, 24.0F)) {
 			progressDialog.dismiss();
 			String body = this.readFile(protypeid + "");
 			bodyInit(body);

@@ -90,7 +90,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 	}
 
 	private void AsyncData() {
-		if (MyUtil.isFileExpire(getFileStreamPath(id+"_pro"), 24)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(id+"_pro"), 24)) {
 			progressDialog.dismiss();
 			initData(readFile(id+"_pro"));
 		}else {

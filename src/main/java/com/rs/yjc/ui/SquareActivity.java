@@ -214,9 +214,9 @@ public class SquareActivity extends BaseActivity {
 	
 	//异步获取正文数据
 	protected void bodyDataByAsync(final int typeid) {
-		// When isFileExpire returns true, the saved file is used and no request is sent. Its
+		// When isFileFresh returns true, the saved file is used and no request is sent. Its
 		// result decides whether the network is used, so keep this branch order.
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG+typeid), 24)){
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24)){
 			String json = readFile(TAG+typeid);
 			bodyInit(json);
 		}else{

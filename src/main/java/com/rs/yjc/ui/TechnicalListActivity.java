@@ -88,7 +88,7 @@ public class TechnicalListActivity extends BaseActivity {
 	protected void bodyDataByAsync(final int typeid){
 		// A true result means the cached file for this typeid is used and no network call is made.
 		// The cache file is named by the typeid alone.
-		boolean b = MyUtil.isFileExpire(this.getFileStreamPath(String.valueOf(typeid)), 24);
+		boolean b = MyUtil.isFileFresh(this.getFileStreamPath(String.valueOf(typeid)), 24);
 		if(b){ //True时读取缓存
 			progressDialog.dismiss();
 			// Here bodyInit runs synchronously, before init calls setRefreshAndLoadParams. The

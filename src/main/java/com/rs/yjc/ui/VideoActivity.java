@@ -255,7 +255,7 @@ public class VideoActivity extends BaseActivity{
 	// 获得首项资讯分类的内容
 	protected void bodyDataByAsync(int typeid) {
 		// 判断本地文件是否可用
-		if (MyUtil.isFileExpire(getFileStreamPath(TAG+typeid), 24.0F)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24.0F)) {
 			// 如果可用，则直接读取文件的资讯内容；填充到列表中
 			String contedString=readFile(TAG+typeid);
 			bodyInit(contedString);

@@ -81,7 +81,7 @@ public class VoteActivity extends BaseActivity {
 
 	protected void bodyDataByAsync(int typeid) {
 		File f = getFileStreamPath(TAG + typeid);
-		boolean expire = MyUtil.isFileExpire(f, 24.0F);
+		boolean expire = MyUtil.isFileFresh(f, 24.0F);
 		if (expire) {
 			String dataResponse = readFile(TAG + typeid);
 			bodyInit(dataResponse);

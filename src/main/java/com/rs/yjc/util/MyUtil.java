@@ -252,7 +252,7 @@ public class MyUtil {
 	 * @param hour
 	 * @return
 	 */
-	public static boolean isFileExpire(File file, float hour) {
+	public static boolean isFileFresh(File file, float hour) {
 		boolean result = false;
 		if (file.exists()) {
 			long t = System.currentTimeMillis() - file.lastModified();
