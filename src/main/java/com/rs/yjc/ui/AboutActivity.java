@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity {
 		email = (TextView) findViewById(R.id.site_email);
 		address = (TextView) findViewById(R.id.site_address);
 		description = (TextView) findViewById(R.id.site_description);
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String aboutStr = preferences.getString("aboutData", null);
 		if (aboutStr != null) {
 			Log.i(TAG, aboutStr);

@@ -72,7 +72,7 @@ public class AboutListActivity extends BaseActivity {
 	 * 初始化菜单
 	 */
 	private void initMenu() {
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String dataStr = preferences.getString("about_list_data", null);
 		if (dataStr != null) {
 			Gson mGson = MyGson.getInstance();

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 
 		// preferences is a shared field. isMember and getMember point it at the "LoginActivity"
 		// file, so the weather callback opens DATA_BASE itself when the response arrives.
-		preferences = getSharedPreferences(DATA_BASE, 0);
+		preferences = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 
 		String response = preferences.getString("cityWeatherData", null);
 
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 	 * This overwrites the preferences field as a side effect.
 	 */
 	protected boolean isMember(){
-		preferences = getSharedPreferences("LoginActivity", 0);
+		preferences = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 		String memberData = preferences.getString("memberData", null);
 		return memberData!=null;
 	}
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 	 */
 	protected Member getMember(){
 		Member member = null;
-		preferences = getSharedPreferences("LoginActivity", 0);
+		preferences = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 		String memberData = preferences.getString("memberData", null);
 		if(memberData!=null){
 			Login data = MyGson.getInstance().fromJson(memberData, Login.class );
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 				TextView tvInfo = (TextView) findViewById(R.id.left_weather_info);
 				tvInfo.setText(data.getWeather());
 
-				SharedPreferences.Editor editor = getSharedPreferences(DATA_BASE, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(DATA_BASE, MODE_PRIVATE).edit();
 				editor.remove("cityWeatherData");
 				editor.putString("cityWeatherData", response);
 				editor.commit();
@@ -421,9 +421,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 		if(!MyUtil.hasSDCard()){
 			show("无存储卡，缓存图片失败");
 		}else if(bitmap!=null){
-			String fileName = picName;
 			File saveDir = new File("mnt/sdcard/");
-			File f = new File(saveDir, fileName);
+			File f = new File(saveDir, picName);
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(f);
@@ -443,7 +442,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				savedPath = "mnt/sdcard/" + fileName;
+				savedPath = "mnt/sdcard/" + picName;
 			}else{
 				try {
 					fos.close();
@@ -472,7 +471,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 
 			// The file name is the current time in milliseconds, so each save within a different
 			// millisecond gets its own file instead of overwriting.
-			fileName = String.valueOf(System.currentTimeMillis()) + ".png";
+			fileName = System.currentTimeMillis() + ".png";
 
 			File f = new File(saveDir, fileName);	// 在saveDir这个父路径下创建, 生成文件名为fileName的文件
 			FileOutputStream fos = null;

@@ -72,7 +72,7 @@ public class GongQiuListActivity extends BaseActivity {
 		initRight();
 		mainTitle.setText("供求信息");
 		findViewById(R.id.titleiii).setVisibility(View.GONE);
-		TextView right = ((TextView) findViewById(R.id.titleiv));
+		TextView right = (TextView) findViewById(R.id.titleiv);
 		right.setVisibility(View.VISIBLE);
 		right.setText("发布");
 		right.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class GongQiuListActivity extends BaseActivity {
 	 * menu
 	 */
 	public void menuDataByAsync() {
-		preferences = this.getSharedPreferences("mydatabase", MODE_PRIVATE);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 
 		String gongqiuStr = preferences.getString("gongqiuData", null);
 

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -260,7 +259,6 @@ public class GongQiuReleaseActivity extends BaseActivity{
 			if (resultCode == RESULT_OK) {
 				Log.i(TAG, "相机");
 				Bundle extras = data.getExtras();
-				Environment.getExternalStorageDirectory().toString();
 				// The camera returns only the small bitmap in the "data" extra, not a full-size
 				// file, so that bitmap is saved and uploaded.
 				Bitmap selectBm = (Bitmap) extras.get("data");

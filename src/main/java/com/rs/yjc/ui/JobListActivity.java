@@ -107,9 +107,9 @@ public class JobListActivity extends BaseActivity {
 	 */
 	private void setRefreshAndLoadParams(int typeid) {
 		refreshRP = new RequestParams();
-		refreshRP.put("typeid", new StringBuilder(String.valueOf(typeid)).toString());
+		refreshRP.put("typeid", typeid + "");
 		loadRP = new RequestParams();
-		loadRP.put("typeid", new StringBuilder(String.valueOf(typeid)).toString());
+		loadRP.put("typeid", typeid + "");
 		this.currentTypeid = typeid;
 	}
 
@@ -177,7 +177,7 @@ public class JobListActivity extends BaseActivity {
 					listView.setLoadText("获取更多");
 				final int id = group.getCheckedRadioButtonId();
 				RequestParams rp = new RequestParams();
-				rp.put("typeid", new StringBuilder(String.valueOf(id)).toString());
+				rp.put("typeid", id + "");
 				// Tab switches look in three places in order: the in-memory map, then the
 				// per-typeid file, then the network. The first two need no request, so the dialog
 				// is dismissed at once.
@@ -253,16 +253,15 @@ public class JobListActivity extends BaseActivity {
 	 * 
 	 * @param typeid
 	 */
-	protected void bodyDataByAsync(int typeid) {
+	protected void bodyDataByAsync(final int typeid) {
 		// If MyUtil.isFileFresh returns true for the cached file of this typeid, with 24 as the
 		// limit, the body is built from that file with no network call; otherwise the list is
 		// fetched and the response is written to the file.
 		if (MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 24f)) {
 			bodyInit(readFile(TAG + typeid));
 		} else {
-			final int temptypeid = typeid;
 			RequestParams rp = new RequestParams();
-			rp.put("typeid", new StringBuilder(String.valueOf(typeid)).toString());
+			rp.put("typeid", typeid + "");
 			String url = "http://www.appserver.example/2137yjc/index.php?s=/java/javaNews";
 			MyAsyncHttp.get(url, rp, new AsyncHttpResponseHandler() {
 
@@ -277,7 +276,7 @@ public class JobListActivity extends BaseActivity {
 					Log.i(TAG, response);
 					// Only a successful response is written, so a failed request leaves any
 					// earlier cache file as it was.
-					writeFile(TAG + temptypeid, response);
+					writeFile(TAG + typeid, response);
 					bodyInit(response);
 				}
 			});
@@ -355,7 +354,7 @@ public class JobListActivity extends BaseActivity {
 					currentPage++;
 					// Only loadRP carries the page number, so pull-to-refresh always fetches the
 					// first page.
-					loadRP.put("p", new StringBuilder(String.valueOf(currentPage)).toString());
+					loadRP.put("p", currentPage + "");
 					String url = "http://www.appserver.example/2137yjc/index.php?s=/java/javaNews";
 					MyAsyncHttp.get(url, loadRP, new AsyncHttpResponseHandler() {
 						@Override

@@ -455,11 +455,10 @@ public class NewsiiActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				Animation animation = null; 
 				// The cursor moves in whole segments of width/flashes.size(), divided as integers
 				// before multiplying. Width 720 with 4 flashes gives 180 per page, so page 2 lands
 				// at x=360.
-				animation = new TranslateAnimation(lastCursorImageX, get_widthPixels()/flashes.size()*arg0, 0, 0);
+				Animation animation = new TranslateAnimation(lastCursorImageX, get_widthPixels()/flashes.size()*arg0, 0, 0);
                  
          //arg0要跳转的Item的编号
                  

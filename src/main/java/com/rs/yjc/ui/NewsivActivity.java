@@ -165,7 +165,7 @@ public class NewsivActivity extends BaseActivity {
 	public void menuDataByAsync(String url, final String preString) {
 		// A stored menu for this preString key is reused without asking the server; only when none
 		// is stored is the menu fetched and then saved under the same key.
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String str = preferences.getString(preString, null);
 		if(str != null){
 			Log.i(TAG, "preferences:" + str);
@@ -181,7 +181,7 @@ public class NewsivActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
-					NewsivActivity.this.show("获取失败，请查看网络是否连接好？");
+					show("获取失败，请查看网络是否连接好？");
 				}
 	
 				@Override
@@ -212,8 +212,8 @@ public class NewsivActivity extends BaseActivity {
 			radioButton.setId(m.getTypeid());
 			radioButton.setText(m.getName());
 			radioButton.setLayoutParams(new RadioGroup.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 			rg.addView(radioButton);
 		}
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -224,23 +224,23 @@ public class NewsivActivity extends BaseActivity {
 				// first category itself once the first load arrives.
 				if (mAdapter == null)
 					return;
-				NewsivActivity.this.progressDialog = new ProgressDialog(NewsivActivity.this);
-				NewsivActivity.this.progressDialog.setMessage("加载中……");
-				NewsivActivity.this.progressDialog.show();
+				progressDialog = new ProgressDialog(NewsivActivity.this);
+				progressDialog.setMessage("加载中……");
+				progressDialog.show();
 				if (listView != null)
 					listView.setLoadText("获取更多");
 				final int id = group.getCheckedRadioButtonId();
-				final RadioButton radioButton = (RadioButton) NewsivActivity.this.findViewById(id);
+				final RadioButton radioButton = (RadioButton) findViewById(id);
 				newsTitle.setText(radioButton.getText().toString() + " ");
-				NewsivActivity.this.sideDrawer.closeRightSide();
+				sideDrawer.closeRightSide();
 				RequestParams rp = new RequestParams();
 				rp.put("typeid", id + "");
 				// Category data is looked for first in dataMap, then in the per-category file
 				// named TAG plus the type id, and only then fetched from the server; the file and
 				// network paths also store the result in dataMap.
-				if (NewsivActivity.this.dataMap.containsKey(id)) {
+				if (dataMap.containsKey(id)) {
 					String dataResponse = dataMap.get(id);
-					NewsivActivity.this.progressDialog.dismiss();
+					progressDialog.dismiss();
 					Log.i(TAG, dataResponse);
 					if (newsList != null)
 						newsList.clear();
@@ -255,9 +255,9 @@ public class NewsivActivity extends BaseActivity {
 					// The refresh and load-more requests are rebuilt for the newly selected type
 					// id, so a later pull uses the category now shown.
 					setRefreshAndLoadParams(id);
-				} else if(NewsivActivity.this.getFileStreamPath(TAG + id).exists()){
+				} else if(getFileStreamPath(TAG + id).exists()){
 					String dataResponse = readFile(TAG + id);
-					NewsivActivity.this.progressDialog.dismiss();
+					progressDialog.dismiss();
 					Log.i(TAG, dataResponse);
 					if (newsList != null)
 						newsList.clear();
@@ -277,13 +277,13 @@ public class NewsivActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
-							NewsivActivity.this.progressDialog.dismiss();
-							NewsivActivity.this.show("获取失败");
+							progressDialog.dismiss();
+							show("获取失败");
 						}
 	
 						@Override
 						public void onSuccess(String response) {
-							NewsivActivity.this.progressDialog.dismiss();
+							progressDialog.dismiss();
 							Log.i(TAG, response);
 							if (newsList != null)
 								newsList.clear();
@@ -312,8 +312,7 @@ public class NewsivActivity extends BaseActivity {
 	protected void bodyDataByAsync(final int typeid) {
 		// A cached category file is read while isFileFresh reports true for it with a 24 hour
 		// limit; otherwise the category is fetched and the file rewritten.
-		boolean flag = MyUtil.isFileFresh(NewsivActivity.this.getFileStreamPath(TAG + typeid), 24);
-		if(flag){
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 24)){
 			bodyInit(readFile(TAG + typeid));
 		}else{
 			RequestParams rp = new RequestParams();
@@ -322,7 +321,7 @@ public class NewsivActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
-					NewsivActivity.this.show("获取失败，请查看网络是否连接好？");
+					show("获取失败，请查看网络是否连接好？");
 				}
 	
 				@Override
@@ -355,7 +354,7 @@ public class NewsivActivity extends BaseActivity {
 				// The list carries two header rows ahead of the articles (the XListView's own
 				// header plus the slideshow view added in initViewPager), so a click at position 2
 				// maps to article 0; adding or removing a header changes this offset.
-				intent.putExtra("aid", NewsivActivity.this.newsList.get(position - 2).getAid());
+				intent.putExtra("aid", newsList.get(position - 2).getAid());
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
@@ -376,7 +375,7 @@ public class NewsivActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(String response) {
-								if (NewsivActivity.this.newsList != null)
+								if (newsList != null)
 									newsList.clear();
 								TypeList data = MyGson.getInstance().fromJson(
 										response, TypeList.class);
@@ -393,8 +392,8 @@ public class NewsivActivity extends BaseActivity {
 								listView.setLoadText("获取更多");
 								// A pull-to-refresh result replaces the stored copy of the current
 								// category in both dataMap and its file.
-								NewsivActivity.this.dataMap.remove(currentTypeid);
-								NewsivActivity.this.dataMap.put(currentTypeid,
+								dataMap.remove(currentTypeid);
+								dataMap.put(currentTypeid,
 										response);
 								writeFile(TAG + currentTypeid, response);
 							}
@@ -434,15 +433,15 @@ public class NewsivActivity extends BaseActivity {
 								}
 							});
 				} else {
-					NewsivActivity.this.listView.stopRefresh();
-					NewsivActivity.this.listView.stopLoadMore();
-					NewsivActivity.this.listView.setLoadText("精彩待续");
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					listView.setLoadText("精彩待续");
 				}
 			}
 		});
 		// 给菜单栏设置第一个item选中时的事件
 		int typeid = menuList.get(0).getTypeid();
-		RadioButton rb = (RadioButton) NewsivActivity.this.findViewById(typeid);
+		RadioButton rb = (RadioButton) findViewById(typeid);
 		rb.setChecked(true);
 		setRefreshAndLoadParams(typeid);
 	}
@@ -490,7 +489,7 @@ public class NewsivActivity extends BaseActivity {
 	public void initScheduleThread() {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				NewsivActivity.this.viewPager.setCurrentItem(NewsivActivity.this.currentIndex);
+				viewPager.setCurrentItem(currentIndex);
 			}
 		};
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -550,7 +549,7 @@ public class NewsivActivity extends BaseActivity {
 			// Back must be pressed twice within 2000 ms to exit; the first press only shows a hint
 			// and records the time.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				NewsivActivity.this.show("再按一次退出程序");
+				show("再按一次退出程序");
 				exitTime = System.currentTimeMillis();
 			} else {
 				ExitManager.getInstance().exit();

@@ -42,7 +42,7 @@ public class OptionActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The preference file name must match the one ProTypeActivity reads, so clearing
 				// it here also drops the cached product menu.
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				// This edit is never committed, so it has no effect; the clear that counts is the
 				// next line.
 				preferences.edit().clear();

@@ -73,7 +73,7 @@ public class ProTypeActivity extends BaseActivity {
 	private SharedPreferences preferences;
 	private void initMenu() {
 		//加载缓存中是否有数据
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		// The menu is fetched from the network only when no cached copy exists; once stored it is
 		// reused until the preference file is cleared.
 		String pMenuData = preferences.getString("pro_menuData", null);

@@ -23,7 +23,6 @@ import com.rs.yjc.net.MyGson;
 import com.rs.yjc.util.MyUtil;
 import com.rs.yjc.widget.XListView;
 
-import java.io.File;
 import java.util.Date;
 import java.util.List;
 
@@ -86,13 +85,11 @@ public class ProTypeiActivity extends BaseActivity {
 	}
 
 	protected void bodyDataByAsync(final int protypeid) {
-		File file = getFileStreamPath(protypeid + "");
 		// The file named after the type id is read when isFileFresh returns true for a 24-hour
 		// limit; otherwise the data is fetched and the file rewritten.
-		if (MyUtil.isFileFresh(file, 24.0F)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(protypeid + ""), 24)) {
 			progressDialog.dismiss();
-			String body = this.readFile(protypeid + "");
-			bodyInit(body);
+			bodyInit(readFile(protypeid + ""));
 		} else {
 			final RequestParams rp = new RequestParams();
 			rp.put("protypeid", protypeid + "");

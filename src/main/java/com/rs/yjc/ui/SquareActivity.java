@@ -217,8 +217,7 @@ public class SquareActivity extends BaseActivity {
 		// When isFileFresh returns true, the saved file is used and no request is sent. Its
 		// result decides whether the network is used, so keep this branch order.
 		if(MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24)){
-			String json = readFile(TAG+typeid);
-			bodyInit(json);
+			bodyInit(readFile(TAG+typeid));
 		}else{
 			RequestParams rp = new RequestParams();
 			rp.put("typeid", typeid+"");

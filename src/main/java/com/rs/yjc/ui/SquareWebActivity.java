@@ -39,7 +39,7 @@ public class SquareWebActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		// 0 is used when no "aid" extra was passed, and it is still appended to the page URL.
-		aid = this.getIntent().getIntExtra("aid", 0);
+		aid = getIntent().getIntExtra("aid", 0);
 		
 		WebView webView = (WebView) findViewById(R.id.news_web);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -220,7 +220,7 @@ public class TechnicalDetail2Activity extends BaseActivity {
 	private void initReply() {
 		// A null list is the empty-comment case: the load-more row is hidden, and any
 		// pull-to-refresh still in progress is closed here since the loop below never runs.
-		if(this.replyList==null){
+		if(replyList==null){
 			replyNum.setText("该文章暂时没有评论");
 			load.setVisibility(View.GONE);
 			if (isRefresh) {

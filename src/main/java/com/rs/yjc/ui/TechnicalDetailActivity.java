@@ -192,7 +192,7 @@ public class TechnicalDetailActivity extends BaseActivity {
 	
 	private void initReply() {
 		// Null list means no comments: the load-more row is hidden for good on this screen.
-		if(this.replyList==null){
+		if(replyList==null){
 			replyNum.setText("该文章暂时没有评论");
 			load.setVisibility(View.GONE);
 		}else{

@@ -54,7 +54,7 @@ public class TechnicalListActivity extends BaseActivity {
 		currentTypeid = getIntent().getIntExtra("typeid", 0);
 		initRight(); //初始化标题的公共部分
 		//标题由启动方传入
-		mainTitle.setText(this.getIntent().getStringExtra("typeTitle"));
+		mainTitle.setText(getIntent().getStringExtra("typeTitle"));
 		findViewById(R.id.titleiii).setVisibility(View.GONE);
 		TextView tvRight = (TextView) findViewById(R.id.titleiv);
 		tvRight.setVisibility(View.VISIBLE);
@@ -88,8 +88,7 @@ public class TechnicalListActivity extends BaseActivity {
 	protected void bodyDataByAsync(final int typeid){
 		// A true result means the cached file for this typeid is used and no network call is made.
 		// The cache file is named by the typeid alone.
-		boolean b = MyUtil.isFileFresh(this.getFileStreamPath(String.valueOf(typeid)), 24);
-		if(b){ //True时读取缓存
+		if(MyUtil.isFileFresh(getFileStreamPath(String.valueOf(typeid)), 24)){ //True时读取缓存
 			progressDialog.dismiss();
 			// Here bodyInit runs synchronously, before init calls setRefreshAndLoadParams. The
 			// refresh and load-more params are only read when the user pulls, which happens after
@@ -191,7 +190,7 @@ public class TechnicalListActivity extends BaseActivity {
 					currentPage++;
 					// loadRP is shared across load-more requests, so putting "p" again replaces
 					// the previous page number rather than adding a second one.
-					loadRP.put("p", String .valueOf(currentPage));
+					loadRP.put("p", String.valueOf(currentPage));
 					MyAsyncHttp.get("http://www.newsserver.example/2137yjc/index.php?s=/java/javaNewsAndReply", loadRP, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {

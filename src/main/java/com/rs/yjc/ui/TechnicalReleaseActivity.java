@@ -1,6 +1,5 @@
 package com.rs.yjc.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.util.List;
 
 public class TechnicalReleaseActivity extends BaseActivity {
@@ -126,25 +123,23 @@ public class TechnicalReleaseActivity extends BaseActivity {
 
 		jishu_title = (EditText) findViewById(R.id.jishu_title);
 		jishu_title
-				.setOnFocusChangeListener(new TechnicalReleaseActivity.EditListener());
+				.setOnFocusChangeListener(new EditListener());
 
 		jishu_content = (EditText) findViewById(R.id.jishu_content);
 		jishu_content
-				.setOnFocusChangeListener(new TechnicalReleaseActivity.EditListener());
+				.setOnFocusChangeListener(new EditListener());
 
 		jishu_type = (Spinner) findViewById(R.id.jishu_type);
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 
 		String json = preferences.getString("technicalData", null);
 		if (json != null) {
 			Gson gson = MyGson.getInstance();
-
-			Type type = new TypeToken<List<Menu>>() {
-			}.getType();
-			types = gson.fromJson(json, type);
+			types = gson.fromJson(json, new TypeToken<List<Menu>>() {
+			}.getType());
 		} else {
 			show("类别获取失败");
-			this.finish();
+			finish();
 			return;
 		}
 		ArrayAdapter<Menu> adapter = new ArrayAdapter<Menu>(this,
@@ -250,9 +245,8 @@ public class TechnicalReleaseActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (JI_OK == requestCode) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				Log.i(TAG, "相机");
-				Environment.getExternalStorageDirectory().toString();
 				Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
 				System.out.println(imageBitmap.getRowBytes());
 				jishu_image.setImageBitmap(imageBitmap);
@@ -266,7 +260,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 				}
 			}
 		} else if (CE_OK == requestCode) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				Log.i(TAG, "相册");
 				Uri originalUri = data.getData(); // 获得图片的uri
 				Cursor cursor = getContentResolver().query(originalUri, null,
@@ -365,8 +359,8 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		newOpts.inJustDecodeBounds = false;
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
-		float hh = 800.0F;
-		float ww = 480.0F;
+		float hh = 800f;
+		float ww = 480f;
 		int be = 1;
 		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);

@@ -37,7 +37,7 @@ public class TechnicalReplyActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						TechnicalReplyActivity.this.finish();
+						finish();
 					}
 				});
 		((TextView) findViewById(R.id.less_titleii)).setText("评论");
@@ -52,7 +52,7 @@ public class TechnicalReplyActivity extends BaseActivity {
 
 		reply_content = (EditText) findViewById(R.id.reply_content);
 		reply_content
-				.setOnFocusChangeListener(new TechnicalReplyActivity.EditListener());
+				.setOnFocusChangeListener(new EditListener());
 
 		reply_submit = (Button) findViewById(R.id.reply_submit);
 		reply_submit.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class TechnicalReplyActivity extends BaseActivity {
 											JsonTip.class);
 									if (jsonTip.getStatus() == 1) {
 										show(jsonTip.getMessage() + "=-=");
-										TechnicalReplyActivity.this.finish();
+										finish();
 									} else {
 										show(jsonTip.getMessage());
 									}

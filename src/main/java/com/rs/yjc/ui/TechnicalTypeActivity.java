@@ -85,7 +85,7 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	private void asyncData() {
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String preStr = preferences.getString("technicalData", null);
 		// A cached list is reused on every launch, so the network is only asked when nothing has
 		// been stored yet.
@@ -206,7 +206,7 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 	public void onPageSelected(int arg0) {
 		//位移动画
 		Animation animation = new TranslateAnimation(
-				this.lastCursorImageX, get_widthPixels() / flashes.size() * arg0, 0, 0);//从当前位置位移
+				lastCursorImageX, get_widthPixels() / flashes.size() * arg0, 0, 0);//从当前位置位移
 		animation.setDuration(100);
 		animation.setFillAfter(true);
 		

@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity{
 	
 	// 本地是否存有资讯分类的编号和以及名称
 	public void menuDataByAsync() {
-		preferences=getSharedPreferences("mydatabase",0);
+		preferences=getSharedPreferences("mydatabase",MODE_PRIVATE);
 		String videoJson=preferences.getString("videoData", null);
 		if (videoJson != null) {
 			Log.i(TAG, "preferences:"+videoJson);
@@ -255,10 +255,9 @@ public class VideoActivity extends BaseActivity{
 	// 获得首项资讯分类的内容
 	protected void bodyDataByAsync(int typeid) {
 		// 判断本地文件是否可用
-		if (MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24.0F)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24)) {
 			// 如果可用，则直接读取文件的资讯内容；填充到列表中
-			String contedString=readFile(TAG+typeid);
-			bodyInit(contedString);
+			bodyInit(readFile(TAG+typeid));
 		} else {
 			// 否则异步请求首项资讯内容
 			RequestParams rp = new RequestParams();

@@ -31,7 +31,6 @@ import com.rs.yjc.util.MyUtil;
 import com.rs.yjc.widget.XListView;
 import com.rs.yjc.widget.XListView.IXListViewListener;
 
-import java.io.File;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,11 +79,8 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	protected void bodyDataByAsync(int typeid) {
-		File f = getFileStreamPath(TAG + typeid);
-		boolean expire = MyUtil.isFileFresh(f, 24.0F);
-		if (expire) {
-			String dataResponse = readFile(TAG + typeid);
-			bodyInit(dataResponse);
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 24)) {
+			bodyInit(readFile(TAG + typeid));
 		} else {
 
 			RequestParams rp = new RequestParams();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -52,21 +53,21 @@ public class MyUtil {
 			long caltime = nowTimestamp - beforetimestamp;
 
 			// 一天前的显示类型：x月x日
-			if (86400000L <= caltime) {
+			if (DateUtils.DAY_IN_MILLIS <= caltime) {
 				return sdf2.format(beforetime);
-			} else if (3600000L <= caltime
-					&& caltime < 86400000L) {
+			} else if (DateUtils.HOUR_IN_MILLIS <= caltime
+					&& caltime < DateUtils.DAY_IN_MILLIS) {
 				// 一小时前~一天前的显示类型：hh:mm
 				return sdf3.format(beforetime);
-			} else if (1.8E06 <= caltime
-					&& caltime < 3600000L) {
+			} else if (30 * DateUtils.MINUTE_IN_MILLIS <= caltime
+					&& caltime < DateUtils.HOUR_IN_MILLIS) {
 				// 半小时前~一小时前的显示类型:一小时前
 				return "一小时前";
-			} else if (600000L <= caltime
-					&& caltime < 1.8E06) {
+			} else if (10 * DateUtils.MINUTE_IN_MILLIS <= caltime
+					&& caltime < 30 * DateUtils.MINUTE_IN_MILLIS) {
 				// 十分钟前~半小时前的显示类型:半小时前
 				return "半小时前";
-			} else if (600000L > caltime) {
+			} else if (10 * DateUtils.MINUTE_IN_MILLIS > caltime) {
 				// 十分钟前的显示类型:刚刚
 				return "刚刚";
 			}
