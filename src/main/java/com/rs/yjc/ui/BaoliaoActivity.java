@@ -26,7 +26,7 @@ public class BaoliaoActivity extends BaseActivity {
 	private EditText guest_content;
 	private Button guest_submit;
 	private JsonTip jsonTip;
-	private final static String TAG = "GuestActivity";
+	private final static String TAG = "BaoliaoActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

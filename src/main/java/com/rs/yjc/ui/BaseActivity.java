@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 		// 进入天气界面
 		findViewById(R.id.left_weather).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(getApplicationContext(), WeatherActivity.class), 100);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 		//宝典
 		findViewById(R.id.left_bao).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), GuestActivity.class));
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -433,9 +433,9 @@ public abstract class BaseActivity extends Activity implements Constant {
 
 			// JPEG at quality 90. The returned path has the same form as the folder the file was
 			// written to.
-			boolean yes = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
-			if(yes){
+			if(compressed){
 				try {
 					fos.flush();
 					fos.close();
@@ -484,9 +484,9 @@ public abstract class BaseActivity extends Activity implements Constant {
 			}
 
 			// PNG is lossless, so the 100 quality value is ignored by the encoder.
-			boolean yes = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-			if(yes){
+			if(compressed){
 				try {
 					fos.flush();  //刷新缓冲区
 					fos.close();  //关闭文件输出流

@@ -179,7 +179,7 @@ public class GongQiuReleaseActivity extends BaseActivity{
 		jishu_image.setOnClickListener(new OnClickListener() {//点击图片显示弹出菜单
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
 						popupWindow.showAtLocation(
@@ -205,7 +205,7 @@ public class GongQiuReleaseActivity extends BaseActivity{
 							params.put("imgurl", jishu_imageUrl);
 							class MAsyncHttpResponseHandler extends AsyncHttpResponseHandler{
 								@Override
-								public void onFailure(Throwable arg0, String arg1) {
+								public void onFailure(Throwable error, String content) {
 									Log.i(TAG, "onFailure");
 									myDialog.dismiss();
 									show("获取失败，请查看网络是否连接？");
@@ -278,17 +278,17 @@ public class GongQiuReleaseActivity extends BaseActivity{
 			if (resultCode == RESULT_OK) {
 				Log.i(TAG, "相册");
 				Uri uri = data.getData();
-				Cursor cursorii = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
 				String path = null;
-				if (cursorii.moveToFirst() && cursorii.getColumnIndex("_data") != -1) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
 
 					// Reads the file path from the "_data" column. It stays null if the cursor is
 					// empty, has no such column or no value in it.
-					path = cursorii.getString(cursorii.getColumnIndex("_data"));
+					path = cursor.getString(cursor.getColumnIndex("_data"));
 					Log.i(TAG, path + "");
 				}
-				cursorii.close();
+				cursor.close();
 				if (path != null) {
 					jishu_image.setImageBitmap(getimage(path));
 					jishu_image.setScaleType(ScaleType.CENTER_CROP);
@@ -326,7 +326,7 @@ public class GongQiuReleaseActivity extends BaseActivity{
 		}
 		class MAsyncHttpResponseHandler extends AsyncHttpResponseHandler{
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
 				show("上传图片失败");
 				jishu_submit.setEnabled(true);

@@ -71,7 +71,7 @@ public class GuestActivity extends BaseActivity{
 					params.put("content", guest_content.getText().toString());
 					class MAsyncHttpResponseHandler extends AsyncHttpResponseHandler{
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
+						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
 							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");

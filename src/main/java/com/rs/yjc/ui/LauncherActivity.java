@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseActivity {
 			public void onPageSelected(int currentPage) {
 				// Index of the last page, where the enter button is shown; with four images this
 				// is 3.
-				int i = viewPager.getAdapter().getCount() - 1;
+				int lastPage = viewPager.getAdapter().getCount() - 1;
 				if (currentPage == 0) {
 					// Current page indicator is tinted red and the others dimmed; only pages 0 to
 					// 3 are covered, matching the four image ids.
@@ -85,7 +85,7 @@ public class LauncherActivity extends BaseActivity {
 					tvii.setBackgroundColor(Color.argb(50, 0, 0, 0));
 					tviii.setBackgroundColor(Color.argb(50, 0, 0, 0));
 				}
-				if (currentPage == i) {
+				if (currentPage == lastPage) {
 					TextView textView = (TextView) findViewById(R.id.lancher_text);
 					textView.setVisibility(View.VISIBLE);
 					textView.setOnClickListener(new View.OnClickListener() {
@@ -118,11 +118,11 @@ public class LauncherActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

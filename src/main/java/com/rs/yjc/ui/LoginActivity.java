@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.member_login);
 		findViewById(R.id.less_titlei).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 	protected void init() {
 		findViewById(R.id.loginRegister).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		loginSubmit = (Button) findViewById(R.id.loginSubmit);
 		loginSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(check()) {
 					myDialog = new AlertDialog.Builder(LoginActivity.this).setMessage("登录中……").create();
 					myDialog.show();

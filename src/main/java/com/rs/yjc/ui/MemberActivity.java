@@ -32,7 +32,7 @@ public class MemberActivity extends BaseActivity {
 		newsTitle.setText("注销 ");
 		newsTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				preferences = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 				preferences.edit().clear();
 				boolean isLogout = preferences.edit().clear().commit();

@@ -46,7 +46,7 @@ public class NewsReplayActivity extends BaseActivity {
 	protected void init() {
 		findViewById(R.id.less_titlei).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

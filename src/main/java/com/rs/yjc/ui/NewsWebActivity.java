@@ -41,7 +41,7 @@ public class NewsWebActivity extends BaseActivity
 		findViewById(R.id.body_titleiii).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(NewsWebActivity.this,NewsReplayActivity.class);
 				intent.putExtra("aid", aid);
@@ -91,7 +91,7 @@ public class NewsWebActivity extends BaseActivity
 		findViewById(R.id.newsbody_btn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if(isMember()) {
 					Intent intent = new Intent(NewsWebActivity.this, TechnicalReplyActivity.class);

@@ -446,21 +446,21 @@ public class NewsiiActivity extends BaseActivity {
 		viewPager.setAdapter(new AutoVpAdapterii(NewsiiActivity.this, flashes));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The cursor moves in whole segments of width/flashes.size(), divided as integers
 				// before multiplying. Width 720 with 4 flashes gives 180 per page, so page 2 lands
 				// at x=360.
-				Animation animation = new TranslateAnimation(lastCursorImageX, get_widthPixels()/flashes.size()*arg0, 0, 0);
+				Animation animation = new TranslateAnimation(lastCursorImageX, get_widthPixels()/flashes.size()*position, 0, 0);
                  
-         //arg0要跳转的Item的编号
+         //position要跳转的Item的编号
                  
         animation.setDuration(100);//动画持续时间0.1秒
         animation.setFillAfter(true);//动画终止时停留在最后一帧，不然会回到没有执行前的状态
@@ -468,7 +468,7 @@ public class NewsiiActivity extends BaseActivity {
         cursorImage.startAnimation(animation);//是用ImageView来显示动画的
          
         // Remembered so the next animation starts from where this one ended.
-        lastCursorImageX=get_widthPixels()/flashes.size()*arg0;
+        lastCursorImageX=get_widthPixels()/flashes.size()*position;
 			}
 			
 		});

@@ -48,8 +48,8 @@ public class OptionActivity extends BaseActivity {
 				preferences.edit().clear();
 				// Only a successful commit shows the message and restarts at LauncherActivity; on
 				// failure nothing is shown.
-				boolean isLogout = preferences.edit().clear().commit();
-				if(isLogout){
+				boolean isCleared = preferences.edit().clear().commit();
+				if(isCleared){
 					show("缓存清除成功=-,即将重新启动程序");
 					startActivity(new Intent(getApplicationContext(), LauncherActivity.class));
 				}
@@ -68,7 +68,7 @@ public class OptionActivity extends BaseActivity {
 	op_iii.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				show("谢谢用本软件");
 			}
 		});

@@ -33,7 +33,7 @@ public class ProductActivity extends BaseActivity {
 	private TextView title;
 	private TextView loadMore;
 	private ImageView imageView ;
-	private View  productviView;
+	private View  productView;
 	private LinearLayout first_column;
 	private LinearLayout second_column;
 	private int total;
@@ -65,7 +65,7 @@ public class ProductActivity extends BaseActivity {
 		newsTitle.setText("筛选 ");
 		mainTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 重新从第一页加载
 				currentPage=1;
 				first_column.removeAllViews();
@@ -102,11 +102,11 @@ public class ProductActivity extends BaseActivity {
 		// 向服务器请求数据
 		asyncData(currentPage);
 	}
-	private void asyncData(int currentPage2) {
+	private void asyncData(int page) {
 		int protypeid = getIntent().getIntExtra("protypeid", -1);
 		RequestParams params=new RequestParams();
 		params.put("protypeid", protypeid+"");
-		params.put("p", currentPage2+"");
+		params.put("p", page+"");
 		progressDialog = new ProgressDialog(this);
 
 		progressDialog.setMessage("加载中……");
@@ -157,14 +157,14 @@ public class ProductActivity extends BaseActivity {
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					//加载完图片
-					productviView = item;
+					productView = item;
 					// 按列宽等比缩放图片高度
 					double ratio=loadedImage.getWidth()/(columnWidth * 1.0);
 					int ratioHeight = (int)(loadedImage.getHeight()/ratio);
 
 					RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(columnWidth, ratioHeight);
-					imageView=(ImageView) productviView.findViewById(R.id.pro_pic);
-					title = (TextView) productviView.findViewById(R.id.pro_title);
+					imageView=(ImageView) productView.findViewById(R.id.pro_pic);
+					title = (TextView) productView.findViewById(R.id.pro_title);
 					title.setText(p.getTitle());
 					imageView.setLayoutParams(imageLayoutParams);
 					imageView.setImageBitmap(loadedImage);
@@ -176,7 +176,7 @@ public class ProductActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					});
-					findColumnToAdd(imageView, ratioHeight).addView(productviView);
+					findColumnToAdd(imageView, ratioHeight).addView(productView);
 					
 				}
 			});

@@ -15,7 +15,7 @@ import com.rs.yjc.R;
 @SuppressLint("SetJavaScriptEnabled")
 public class SquareWebActivity extends BaseActivity {
 	
-	private static final String TAG="NewsWebActivity";
+	private static final String TAG="SquareWebActivity";
 	
 	private int aid;
 	

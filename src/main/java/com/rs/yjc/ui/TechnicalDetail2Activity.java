@@ -29,7 +29,7 @@ import java.util.List;
  * pull-to-refresh of the reply list.
  */
 public class TechnicalDetail2Activity extends BaseActivity {
-	private static final String TAG = "TechnicalDetailActivity";
+	private static final String TAG = "TechnicalDetail2Activity";
 	private TextView title,author,time,content,pauthor,ptime,pcontent,replyNum,load;
 	private int aid,totalPage,count;
 	private Articleii article;

@@ -89,7 +89,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		buttoni.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				startActivityForResult(intent, CE_OK);
@@ -99,7 +99,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		buttonii = (Button) layout.findViewById(R.id.popup_cameraii);
 		buttonii.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(intent,
@@ -110,7 +110,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		buttoniii = (Button) layout.findViewById(R.id.popup_cameraiii);
 		buttoniii.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -156,7 +156,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -167,7 +167,7 @@ public class TechnicalReleaseActivity extends BaseActivity {
 		images_tip.setEnabled(false);
 		jishu_image.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
 				popupWindow.showAtLocation((View) findViewById(R.id.jishu_image),

@@ -98,19 +98,19 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 			MyAsyncHttp.get("http://www.server.example/app/index.php?s=/java/javaJishuMenu", null, new AsyncHttpResponseHandler(){
 	
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
 					show("获取失败，请查看网络是否连接好？");
 				}
 	
 				@Override
-				public void onSuccess(String arg0) {
-					Log.i(TAG, "AsyncHttp:" + arg0);
-					technicalList = MyGson.getInstance().fromJson(arg0, new TypeToken<List<Menu>>(){}.getType());
+				public void onSuccess(String response) {
+					Log.i(TAG, "AsyncHttp:" + response);
+					technicalList = MyGson.getInstance().fromJson(response, new TypeToken<List<Menu>>(){}.getType());
 					// The raw response is stored as it came, so the next launch parses it the same
 					// way.
 					SharedPreferences.Editor edi = preferences.edit();
-					edi.putString("technicalData", arg0);
+					edi.putString("technicalData", response);
 					edi.commit();
 					initData();
 				}
@@ -130,7 +130,7 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 			title.setText(m.getName());
 			title.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(TechnicalTypeActivity.this, TechnicalListActivity.class);
 					// Passes the type id and name on to the list screen.
 					intent.putExtra("typeid", m.getTypeid());
@@ -195,27 +195,27 @@ public class TechnicalTypeActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		//位移动画
 		Animation animation = new TranslateAnimation(
-				lastCursorImageX, get_widthPixels() / flashes.size() * arg0, 0, 0);//从当前位置位移
+				lastCursorImageX, get_widthPixels() / flashes.size() * position, 0, 0);//从当前位置位移
 		animation.setDuration(100);
 		animation.setFillAfter(true);
 		
 		cursorImage.startAnimation(animation);
 		// A swipe by hand moves the index too, so the next auto-scroll goes on from this page.
-		currentIndex = arg0;
+		currentIndex = position;
 		// Saves the end position so the next animation starts where this one stopped; setFillAfter
 		// keeps the cursor visibly there.
-		lastCursorImageX = get_widthPixels() / flashes.size() * arg0;
+		lastCursorImageX = get_widthPixels() / flashes.size() * position;
 	}
 	
 	/**

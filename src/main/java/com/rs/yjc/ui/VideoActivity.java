@@ -194,9 +194,9 @@ public class VideoActivity extends BaseActivity{
 					// The file name is the class name plus the typeid, for example the name
 					// followed by "46". This is the same name bodyDataByAsync and onRefresh write,
 					// so all three paths share one cache file per category.
-					String contentString=TAG+id;
-					if(getFileStreamPath(contentString).exists()){
-						String dataResponse=readFile(contentString);
+					String fileName=TAG+id;
+					if(getFileStreamPath(fileName).exists()){
+						String dataResponse=readFile(fileName);
 						progressDialog.dismiss();
 						Log.i(TAG, dataResponse);
 						if (newsList != null)
@@ -431,7 +431,7 @@ public class VideoActivity extends BaseActivity{
 				// 定义的ListView的item的布局
 				view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.news_itemv, null);
 				vh = new ViewHolder();
-				vh.tvImage = (ImageView) view.findViewById(R.id.square_list_image);
+				vh.ivImage = (ImageView) view.findViewById(R.id.square_list_image);
 				vh.tvTitle = (TextView) view.findViewById(R.id.square_list_title);
 				vh.tvDes = (TextView) view.findViewById(R.id.square_list_des);
 				view.setTag(vh);
@@ -440,7 +440,7 @@ public class VideoActivity extends BaseActivity{
 			if (newsList != null) {
 				// Image paths from the server are relative and get the image base URL added in
 				// front.
-				ImageLoader.getInstance().displayImage("http://www.appserver.example/2137yjc/public/images/" + newsList.get(position).getImgurl(), vh.tvImage);
+				ImageLoader.getInstance().displayImage("http://www.appserver.example/2137yjc/public/images/" + newsList.get(position).getImgurl(), vh.ivImage);
 				vh.tvTitle.setText(newsList.get(position).getTitle());
 				vh.tvDes.setText("    " + newsList.get(position).getDescription());
 			}
@@ -451,7 +451,7 @@ public class VideoActivity extends BaseActivity{
 
 	static class ViewHolder {
 		// 图像icon
-		ImageView tvImage;
+		ImageView ivImage;
 		// 标题
 		TextView tvTitle;
 		// 介绍

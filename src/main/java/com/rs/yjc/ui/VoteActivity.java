@@ -107,10 +107,10 @@ public class VoteActivity extends BaseActivity {
 	public void menuDataByAsync() {
 		preferences = getSharedPreferences("mydatabase",
 				Context.MODE_PRIVATE);
-		String myJobDataList = preferences.getString("videoData", null);
-		if (myJobDataList != null) {
-			Log.i(TAG, "preferences:" + myJobDataList);
-			menuList = MyGson.getInstance().fromJson(myJobDataList,
+		String videoJson = preferences.getString("videoData", null);
+		if (videoJson != null) {
+			Log.i(TAG, "preferences:" + videoJson);
+			menuList = MyGson.getInstance().fromJson(videoJson,
 					new TypeToken<List<Menu>>() {
 					}.getType());
 			menuInit();

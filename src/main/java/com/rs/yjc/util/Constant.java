@@ -71,7 +71,7 @@ public interface Constant {
 	/** 网络请求返回的json解析错误 */
 	public static final int NETWORK_REQUEST_RESULT_PARSE_ERROR = 500;
 	/** 网络请求返回的无数据 */
-	public static final int NETWORK_REQUEST_RETUN_NULL = 400;
+	public static final int NETWORK_REQUEST_RETURN_NULL = 400;
 	/** 服务器错误 */
 	public static final int NETWORK_REQUEST_IOEXCEPTION_CODE = 503;
 
