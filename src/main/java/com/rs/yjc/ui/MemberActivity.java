@@ -34,7 +34,6 @@ public class MemberActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				preferences = getSharedPreferences("LoginActivity", MODE_PRIVATE);
-				preferences.edit().clear();
 				boolean isLogout = preferences.edit().clear().commit();
 				if(isLogout) {
 					show("注销成功");

@@ -148,7 +148,7 @@ public class NewsReplayActivity extends BaseActivity {
 				ptime = (TextView) itemView.findViewById(R.id.jishu_reply_time);
 				pcontent = (TextView) itemView.findViewById(R.id.jishu_reply_content);
 				pauthor.setText(r.getAuthor());
-				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count--- (currentPage-1)* 10)+"楼");
+				ptime.setText(MyUtil.getCustomTime(r.getPtime())+"    "+(count-- - (currentPage-1)*10)+"楼");
 				pcontent.setText(r.getContent());
 				replys.addView(itemView);
 				if (isRefresh) {

@@ -43,9 +43,6 @@ public class OptionActivity extends BaseActivity {
 				// The preference file name must match the one ProTypeActivity reads, so clearing
 				// it here also drops the cached product menu.
 				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
-				// This edit is never committed, so it has no effect; the clear that counts is the
-				// next line.
-				preferences.edit().clear();
 				// Only a successful commit shows the message and restarts at LauncherActivity; on
 				// failure nothing is shown.
 				boolean isCleared = preferences.edit().clear().commit();

@@ -61,11 +61,11 @@ public interface Constant {
 
 	String WEATHER_INFO = BASE + PHP + "/java/javaWeatherInfo";
 	// 上传头像
-	String UPLOAD_IMAGE ="http://www.appserver.example/2137yjc/index.php?s=/java/javaAddImage";
+	String UPLOAD_IMAGE = BASE + PHP + "/java/javaAddImage";
 	// 图片
 	String URL_PIC = BASE + "public/pictrues/";
 
-	String URL_AD = "http://www.appserver.example/2137yjc/public/upload/ad/";
+	String URL_AD = BASE + "public/upload/ad/";
 	String URL_IMAGE = BASE + "public/images/";
 
 	/** 网络请求返回的json解析错误 */
